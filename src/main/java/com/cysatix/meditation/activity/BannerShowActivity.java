@@ -1,0 +1,52 @@
+package com.cysatix.meditation.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cysatix.meditation.R;
+
+import unnamed.ImageUtils;
+
+public class BannerShowActivity extends BaseActivity {
+    public ImageView bannerImage;
+
+    @Override
+    public void initLayout() {
+        setContentView(2131427362);
+    }
+
+    @Override
+    public void initViews() {
+        findViewById(R.id.x1).setOnClickListener(this);
+        // Stored so loadBannerImage can fill it; that must run after initViews or the target view
+        // is null.
+        this.bannerImage = (ImageView) findViewById(R.id.x3);
+    }
+
+    @Override
+    public void setupData() {
+    }
+
+    @Override
+    public void loadBannerImage() {
+        // The image address is passed in by the caller under the "image" extra.
+        ImageUtils.loadImage(this, getIntent().getStringExtra("image"), this.bannerImage);
+    }
+
+    @Override
+    public void onPostInit() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the view with id x1 is handled, since initViews registers this activity as click
+        // listener on that view alone; clicking it closes the banner screen.
+        if (view.getId() == R.id.x1) {
+            finish();
+        }
+    }
+
+    @Override
+    public void releaseResources() {
+    }
+}

@@ -1,0 +1,219 @@
+package com.cysatix.meditation.fragment.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.cysatix.meditation.R;
+import com.cysatix.meditation.activity.SleepStoryDetailActivity;
+import com.cysatix.meditation.bean.SearchData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiCallback;
+import unnamed.ApiClient;
+import unnamed.BaseQuickAdapter;
+import unnamed.GridSpacingItemDecoration;
+import unnamed.OnItemClickListener;
+import unnamed.RequestCallback;
+import unnamed.SearchRecordHelper;
+import unnamed.SearchSleepStoryAdapter;
+
+/**
+ * 睡眠故事搜索结果
+ */
+@Instrumented
+public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RequestCallback, ApiCallback {
+
+    public View rootView;
+    public SwipeRefreshLayout refreshLayout;
+    public ProgressBar progressBar;
+    public Activity activity;
+    public ImageView emptyView;
+    public RecyclerView recyclerView;
+    public SearchSleepStoryAdapter adapter;
+    public List<SearchData> results = new ArrayList<>();
+    public String keyword;
+
+    //RecyclerView load more相关
+    public int loadMode = 0; // 加载模式 0-初始加载 1-下拉刷新 2-加载更多
+    public int page = 1; // 页码
+
+    public SearchSleepStoryFragment(Activity currentActivity, String queryKeyword) {
+        activity = currentActivity;
+        keyword = queryKeyword;
+    }
+
+    public SearchSleepStoryFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        rootView = View.inflate(activity, R.layout.fragment_search_sleep_story, null);
+        initViews();
+        setupList();
+        // Category 4 is used for sleep stories. onRefresh and onLoadMore must pass the same
+        // category so that paging stays within one result set.
+        ApiClient.searchCourses(activity, keyword, 4, 1, 20, this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        return rootView;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        VdsAgent.onFragmentHiddenChanged(this,hidden);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        VdsAgent.onFragmentResume(this);
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        VdsAgent.onFragmentPause(this);
+    }
+
+    public void setupList() {
+        adapter = new SearchSleepStoryAdapter(R.layout.item_search_sleep_story, results);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        adapter.setHasStableIds(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(activity, 0, 0, 24, 24));
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this);
+
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                // 保存查询历史
+                SearchRecordHelper.saveRecord(results.get(position).getCourse().getId(), keyword);
+
+                // Every result in this list opens the sleep story detail screen, regardless of its
+                // column type.
+                Intent intent = new Intent(activity, SleepStoryDetailActivity.class);
+                intent.putExtra("id", results.get(position).getCourse().getId());
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * 初始化各控件
+     */
+    public void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.search_sleepstory_recyclerView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.search_all_refresh_layout);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.search_all_progressbar);
+        emptyView = (ImageView) rootView.findViewById(R.id.search_list_empty_iv);
+
+        refreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onFailed(int reqType, String msg) {
+
+    }
+
+    @Override
+    public void onSuccess(int reqType, Object data) {
+        if (reqType == 56) {
+            try {
+                progressBar.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+                if(loadMode == 1) { // 下拉刷新
+                    results.clear();
+                    refreshLayout.setRefreshing(false);
+                }
+                JSONObject object = new JSONObject(data.toString());
+                String meta = object.getString("meta");
+                String dataObj = object.getString("data");
+
+                JSONObject dataJson = new JSONObject(dataObj);
+                String dataList = dataJson.getString("list");
+
+                Gson gson = new Gson();
+                List<SearchData> list = gson.fromJson(dataList, new TypeToken<List<SearchData>>(){}.getType());
+
+                // 空数据界面
+                if(list != null && list.size() > 0) {
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    // The empty image appears only when the first page or a refreshed page comes
+                    // back empty. An empty page from load-more keeps the earlier results visible.
+                    if(loadMode == 0 || loadMode == 1) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }
+
+                // list为空，或元素小于20，说明没有更多数据了
+                if(list == null || list.size() < 20) {
+                    adapter.getLoadMoreModule().setEnableLoadMore(false);
+                }
+
+                if(loadMode == 2) {
+                    adapter.getLoadMoreModule().loadMoreComplete();
+                }
+                if(list != null && list.size() > 0) {
+                    results.addAll(list);
+                }
+
+                // The adapter is skipped when the list is empty, so after a refresh that returns
+                // nothing the old rows can remain on screen.
+                if(results.size() > 0) {
+                    adapter.notifyDataSetChanged();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadMode = 1;
+        page = 1;
+        ApiClient.searchCourses(activity, keyword, 4, 1, 20, this);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadMode = 2;
+        // The page number is increased before the request is sent. Example: the first load-more
+        // asks for page 2.
+        ApiClient.searchCourses(activity, keyword, 4, ++page, 20, this);
+    }
+}
