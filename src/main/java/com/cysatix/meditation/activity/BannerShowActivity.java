@@ -5,36 +5,36 @@ import android.widget.ImageView;
 
 import com.cysatix.meditation.R;
 
-import unnamed.ImageUtils;
+import unnamed.ImageLoader;
 
 public class BannerShowActivity extends BaseActivity {
     public ImageView bannerImage;
 
     @Override
-    public void initLayout() {
+    public void setLayout() {
         setContentView(2131427362);
     }
 
     @Override
     public void initViews() {
         findViewById(R.id.x1).setOnClickListener(this);
-        // Stored so loadBannerImage can fill it; that must run after initViews or the target view
+        // Stored so initData can fill it; that must run after initViews or the target view
         // is null.
         this.bannerImage = (ImageView) findViewById(R.id.x3);
     }
 
     @Override
-    public void setupData() {
+    public void onResumed() {
     }
 
     @Override
-    public void loadBannerImage() {
+    public void initData() {
         // The image address is passed in by the caller under the "image" extra.
-        ImageUtils.loadImage(this, getIntent().getStringExtra("image"), this.bannerImage);
+        ImageLoader.loadImage(this, getIntent().getStringExtra("image"), this.bannerImage);
     }
 
     @Override
-    public void onPostInit() {
+    public void onPaused() {
     }
 
     @Override
@@ -47,6 +47,6 @@ public class BannerShowActivity extends BaseActivity {
     }
 
     @Override
-    public void releaseResources() {
+    public void onRelease() {
     }
 }

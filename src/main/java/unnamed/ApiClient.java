@@ -1,0 +1,151 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.cysatix.meditation.bean.User;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP calls to the backend. Each method reports its own fixed request code to the callback,
+ * always on the main thread; the callback may be null. A reply that arrives is a success whatever
+ * its meta code; only a failed connection or an HTTP error status is a failure.
+ */
+public class ApiClient {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static void login(Context context, String tel, String code, ApiCallback cb) {
+        post(context, 1, ApiConfig.LOGIN, params("tel", tel, "code", code), cb);
+    }
+
+    public static void requestAgreement(Context context, String agreement, ApiCallback cb) {
+        get(context, 3, agreement, params(), cb);
+    }
+
+    public static void sendVerifyCode(Context context, String tel, String type, ApiCallback cb) {
+        post(context, 4, ApiConfig.VERIFY_CODE, params("tel", tel, "type", type), cb);
+    }
+
+    public static void bindPhone(Context context, String tel, int code, ApiCallback cb) {
+        post(context, 21, ApiConfig.BIND_PHONE, params("tel", tel, "code", code), cb);
+    }
+
+    private static Map<String, Object> params(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static void get(Context context, int code, String path, Map<String, Object> params, ApiCallback cb) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            query.append(query.length() == 0 ? "?" : "&").append(e.getKey()).append('=')
+                    .append(URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8));
+        }
+        send(context, code, "GET", ApiConfig.url(path) + query, null, cb);
+    }
+
+    private static void post(Context context, int code, String path, Map<String, Object> params, ApiCallback cb) {
+        JSONObject body = new JSONObject();
+        try {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                body.put(e.getKey(), JSONObject.wrap(e.getValue()));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        send(context, code, "POST", ApiConfig.url(path), body.toString(), cb);
+    }
+
+    private static void send(Context context, int code, String method, String url, String body, ApiCallback cb) {
+        String token = token(context);
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            String reply;
+            String error = null;
+            try {
+                reply = exchange(method, url, body, token);
+            } catch (IOException e) {
+                reply = null;
+                error = e.getMessage() == null ? e.toString() : e.getMessage();
+            }
+            if (cb == null) {
+                return;
+            }
+            String result = reply;
+            String failure = error;
+            main.post(() -> {
+                if (failure == null) {
+                    cb.onReqSuccess(code, result);
+                } else {
+                    cb.onReqFailed(code, failure);
+                }
+            });
+        });
+    }
+
+    private static String token(Context context) {
+        String json = SharedPrefsHelper.getString(context, "UserloginMsg");
+        User user = StringUtil.isEmpty(json) ? null : new Gson().fromJson(json, User.class);
+        if (user == null || user.getToken_info() == null) {
+            return null;
+        }
+        return user.getToken_info().getToken();
+    }
+
+    private static String exchange(String method, String url, String body, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(20000);
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        String text = in == null ? "" : read(in);
+        connection.disconnect();
+        if (status >= 400) {
+            throw new IOException("HTTP " + status + " " + text);
+        }
+        return text;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+}

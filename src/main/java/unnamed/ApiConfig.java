@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Addresses of the backend. Every endpoint is a path under one base address, which the system
+ * property "meditation.api" sets (a loopback address by default).
+ */
+public class ApiConfig {
+
+    public static String baseUrl() {
+        return System.getProperty("meditation.api", "http://localhost:8360");
+    }
+
+    /** A path under the base address; a full address is kept as it is. */
+    public static String url(String path) {
+        return path.startsWith("http://") || path.startsWith("https://") ? path : baseUrl() + path;
+    }
+
+    public static final String USER_AGREEMENT = "/api/agreement/user";
+    public static final String PRIVACY_AGREEMENT = "/api/agreement/privacy";
+    public static final String RULE_AGREEMENT = "/api/agreement/rule";
+
+    public static final String LOGIN = "/api/login";
+    public static final String VERIFY_CODE = "/api/verify_code";
+    public static final String BIND_PHONE = "/api/user/bind_phone";
+
+    /** App channel from the manifest meta-data HL_CHANNEL. */
+    public static String channel;
+    /** Device OAID from the MSA SDK. */
+    public static String oaid;
+}

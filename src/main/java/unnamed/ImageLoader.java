@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads a picture from an http(s) address or a local file into an ImageView, off the main thread.
+ * The view remembers the address it last asked for, so a late picture never replaces a newer one.
+ */
+public class ImageLoader {
+
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        if (imageView == null || StringUtil.isEmpty(url)) {
+            return;
+        }
+        imageView.setTag(url);
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            Bitmap bitmap = decode(url);
+            if (bitmap != null) {
+                main.post(() -> {
+                    if (url.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap decode(String url) {
+        try (InputStream in = open(url)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static InputStream open(String url) throws IOException {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            return connection.getInputStream();
+        }
+        return new FileInputStream(url);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * String checks shared by the screens.
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}

@@ -1,0 +1,88 @@
+package com.cysatix.meditation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import unnamed.ApiCallback;
+import unnamed.ApiClient;
+import unnamed.SharedPrefsHelper;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on loopback and ApiConfig points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer server;
+    private static int nextTel = 1000;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("meditation.api", server.url());
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newTel() {
+        return "1380000" + (nextTel++);
+    }
+
+    /** Calls the API and waits for its reply on the main thread; returns the body or "FAILED: msg". */
+    protected static String call(java.util.function.Consumer<ApiCallback> request) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        request.accept(new ApiCallback() {
+            @Override
+            public void onReqSuccess(int requestCode, Object response) {
+                reply.set(response.toString());
+            }
+
+            @Override
+            public void onReqFailed(int requestCode, String msg) {
+                reply.set("FAILED: " + msg);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Signs in with a code from the server, as the login screen does, and stores the user. */
+    protected static JSONObject signIn(String tel) throws Exception {
+        call(cb -> ApiClient.sendVerifyCode(context(), tel, "login", cb));
+        String body = call(cb -> ApiClient.login(context(), tel, server.sentCode(tel), cb));
+        JSONObject user = new JSONObject(body).getJSONObject("data");
+        SharedPrefsHelper.putString(context(), "UserloginMsg", user.toString());
+        return user;
+    }
+}
