@@ -47,6 +47,35 @@ public class ApiClient {
         post(context, 21, ApiConfig.BIND_PHONE, params("tel", tel, "code", code), cb);
     }
 
+    public static void bindWechat(Context context, String wechatCode, ApiCallback cb) {
+        post(context, 22, ApiConfig.BIND_WECHAT, params("code", wechatCode), cb);
+    }
+
+    public static void getBindInfo(Context context, String url, ApiCallback cb) {
+        get(context, 23, url, params(), cb);
+    }
+
+    public static void getCancelReasons(Context context, String url, ApiCallback cb) {
+        get(context, 52, url, params(), cb);
+    }
+
+    public static void cancelAccount(Context context, String[] reasons, ApiCallback cb) {
+        post(context, 53, ApiConfig.CANCEL_ACCOUNT, params("reasons", reasons), cb);
+    }
+
+    public static void getUploadSign(Context context, String url, String type, ApiCallback cb) {
+        get(context, 19, url, params("type", type), cb);
+    }
+
+    public static void sendAdvice(Context context, String contact, String content, String[] imageObjectNames, ApiCallback cb) {
+        post(context, 20, ApiConfig.ADVICE, params("contact", contact, "content", content, "images", imageObjectNames), cb);
+    }
+
+    public static void updateUserInfo(Context context, String nickName, String avatar, String birthday, int gender, ApiCallback cb) {
+        post(context, 2, ApiConfig.USER_INFO,
+                params("nick_name", nickName, "avatar", avatar, "birthday", birthday, "gender", gender), cb);
+    }
+
     private static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -19,9 +19,19 @@ public class ApiConfig {
     public static final String PRIVACY_AGREEMENT = "/api/agreement/privacy";
     public static final String RULE_AGREEMENT = "/api/agreement/rule";
 
+    public static final String BIND_INFO = "/api/user/bind_info";
+    public static final String CANCEL_REASON = "/api/user/cancel_reasons";
+    public static final String UPLOAD_SIGN = "/api/upload/sign";
+
     public static final String LOGIN = "/api/login";
     public static final String VERIFY_CODE = "/api/verify_code";
     public static final String BIND_PHONE = "/api/user/bind_phone";
+    public static final String BIND_WECHAT = "/api/user/bind_wechat";
+    public static final String CANCEL_ACCOUNT = "/api/user/cancel";
+    public static final String USER_INFO = "/api/user/info";
+    public static final String ADVICE = "/api/advice";
+    /** Uploaded objects are served under this path, by object name. */
+    public static final String OSS = "/oss/";
 
     /** App channel from the manifest meta-data HL_CHANNEL. */
     public static String channel;

@@ -16,7 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads a picture from an http(s) address or a local file into an ImageView, off the main thread.
+ * Loads a picture from an http(s) address, a local file or an uploaded object's name into an
+ * ImageView, off the main thread.
  * The view remembers the address it last asked for, so a late picture never replaces a newer one.
  */
 public class ImageLoader {
@@ -56,6 +57,10 @@ public class ImageLoader {
             connection.setReadTimeout(20000);
             return connection.getInputStream();
         }
-        return new FileInputStream(url);
+        if (url.startsWith("/")) {
+            return new FileInputStream(url);
+        }
+        // Anything else is the name of an object uploaded to the backend's storage.
+        return open(ApiConfig.url(ApiConfig.OSS + url));
     }
 }

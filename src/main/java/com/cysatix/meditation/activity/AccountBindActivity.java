@@ -216,7 +216,7 @@ public class AccountBindActivity extends BaseActivity {
                 // The request is sent before the dialog is shown; its result comes back as request
                 // code 52.
                 ApiClient.getCancelReasons(this,ApiConfig.CANCEL_REASON,this);
-                loadingDialog = DialogHelper.createDialog(this, R.layout.dialog_loading);
+                loadingDialog = DialogHelper.createLoadingDialog(this, R.layout.dialog_loading);
                 loadingDialog.show();
                 VdsAgent.showDialog(loadingDialog);
                 break;

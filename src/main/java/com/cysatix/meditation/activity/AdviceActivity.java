@@ -34,17 +34,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
-import unnamed.AppLogger;
 import unnamed.DialogHelper;
-import unnamed.EmptyChecker;
 import unnamed.ImageGridAdapter;
 import unnamed.ImagePicker;
+import unnamed.LogHelper;
 import unnamed.MediaScanner;
 import unnamed.OssUploader;
-import unnamed.PermissionChecker;
-import unnamed.PermissionDialog;
+import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtil;
-import unnamed.PhotoDialog;
+import unnamed.PhotoChoiceDialog;
+import unnamed.StringUtil;
 import unnamed.ToastHelper;
 
 /**
@@ -52,12 +51,12 @@ import unnamed.ToastHelper;
  *
  * 先将图片上传到阿里云，拿到对象名后再提交反馈
  */
-public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButtonClickListener {
+public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.OnButtonClickListener {
 
     // 加载中弹窗
     public Dialog loadingDialog;
 
-    public PhotoDialog photoDialog;
+    public PhotoChoiceDialog photoDialog;
     public MyGridView imageGrid; // 自定义的网格布局，用于展示图片
     public TextView contentText;
     public TextView contactText;
@@ -117,7 +116,7 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
 
     @Override
     public void initViews() {
-        photoDialog = new PhotoDialog(this);
+        photoDialog = new PhotoChoiceDialog(this);
         photoDialog.setOnButtonClickListener(this);
 
         // 初始化所有组件
@@ -161,16 +160,16 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
     }
 
     @Override
-    public void onPickPhoto() {
+    public void onAlbumSelected() {
         //当从相册选择图片时
-        //使用 PermissionChecker.getDeniedPermissions 来检查是否拥有存储权限。
+        //使用 PermissionUtil.getDeniedPermissions 来检查是否拥有存储权限。
         //如果没有权限，它会弹出一个对话框解释为什么需要权限。
         //如果已有权限，它会关闭 photoDialog，并打开图片选择器（ImagePicker）。
-        List<String> needPermission = PermissionChecker.getDeniedPermissions(AdviceActivity.this, storagePermissions, permissionRequestCode);
+        List<String> needPermission = PermissionUtil.getDeniedPermissions(AdviceActivity.this, storagePermissions, permissionRequestCode);
         if (needPermission.size() > 0) {
-            PermissionDialog permissionDialog = new PermissionDialog(this);
+            PermissionTipDialog permissionDialog = new PermissionTipDialog(this);
             permissionDialog.setContent("存储空间权限说明", "允许App读取存储空间中的图片，用于添加、上传图片");
-            permissionDialog.setOnSureClearRecordListener(new PermissionDialog.OnSureListener() {
+            permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
                     PermissionUtil.requestPermissions(AdviceActivity.this, needPermission.toArray(new String[0]), permissionRequestCode);
@@ -196,13 +195,13 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
     }
 
     @Override
-    public void onTakePhoto() {
-        List<String> needPermission = PermissionChecker.getDeniedPermissions(AdviceActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public void onCameraSelected() {
+        List<String> needPermission = PermissionUtil.getDeniedPermissions(AdviceActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, permissionRequestCode);
         if (needPermission.size() > 0) {
-            PermissionDialog permissionDialog = new PermissionDialog(this);
+            PermissionTipDialog permissionDialog = new PermissionTipDialog(this);
             permissionDialog.setContent("相机，存储空间权限说明", "允许App拍照和读写存储中的图片等内容，用于拍照后将图片保存至存储空间并添加、上传图片");
-            permissionDialog.setOnSureClearRecordListener(new PermissionDialog.OnSureListener() {
+            permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
                     PermissionUtil.requestPermissions(AdviceActivity.this, needPermission.toArray(new String[0]), permissionRequestCode);
@@ -248,7 +247,7 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
         // One sign request per real image; size-1 excludes the placeholder. For 3 images plus
         // placeholder, size is 4 and 3 requests are made.
         for (int i = 0; i < path.size() - 1; i++) {
-            ApiClient.getUploadSign(this, ApiConfig.ALIYUN_SIGN, "suggestion", this);
+            ApiClient.getUploadSign(this, ApiConfig.UPLOAD_SIGN, "suggestion", this);
         }
     }
 
@@ -344,10 +343,10 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
                 if ((successNum + failedNum) == imagePaths.size() - 1) {
                     uploadHandler.sendEmptyMessage(0);
                 }
-                AppLogger.log("aliyun" + msg);
+                LogHelper.log("aliyun" + msg);
                 break;
             case 20:
-                AppLogger.log("sendAdvice_onReqFailed" + msg);
+                LogHelper.log("sendAdvice_onReqFailed" + msg);
                 new ToastHelper(AdviceActivity.this);
                 ToastHelper.makeText(this, "提交失败,请重新提交", Toast.LENGTH_LONG).show();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -385,7 +384,7 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
                 new ToastHelper(AdviceActivity.this);
                 ToastHelper.makeText(this, "感谢您的反馈，内容已提交", Toast.LENGTH_LONG).show();
                 finish();
-                AppLogger.log("sendAdvice_onReqSuccess" + response);
+                LogHelper.log("sendAdvice_onReqSuccess" + response);
                 break;
         }
 
@@ -401,11 +400,11 @@ public class AdviceActivity extends BaseActivity implements PhotoDialog.OnButton
                 break;
             case R.id.tv_send:
                 // 判断反馈内容是否为空
-                if (EmptyChecker.isEmpty(contentText.getText().toString())) {
+                if (StringUtil.isEmpty(contentText.getText().toString())) {
                     new ToastHelper(this);
                     ToastHelper.makeText(AdviceActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
                 } else {
-                    loadingDialog = DialogHelper.createDialog(this, R.layout.dialog_loading);
+                    loadingDialog = DialogHelper.createLoadingDialog(this, R.layout.dialog_loading);
                     loadingDialog.show();
                     VdsAgent.showDialog(loadingDialog);
                     // Size 2 or more means at least one real image beside the placeholder;

@@ -50,7 +50,6 @@ import unnamed.ImageUtil;
 import unnamed.MediaScanner;
 import unnamed.MessageUtil;
 import unnamed.OssUploader;
-import unnamed.PermissionCompat;
 import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtil;
 import unnamed.PhotoChoiceDialog;
@@ -194,7 +193,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
             permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
-                    PermissionCompat.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
+                    PermissionUtil.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
                 }
             });
             permissionDialog.show();
@@ -241,7 +240,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
             permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
-                    PermissionCompat.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
+                    PermissionUtil.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
                 }
             });
             permissionDialog.show();
@@ -518,7 +517,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
 
                         boolean isGetPermission = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                         if (!isGetPermission) {
-                            if (!PermissionCompat.shouldShowRequestPermissionRationale(PersonDataActivity.this, permissions[i])) {
+                            if (!PermissionUtil.shouldShowRationale(PersonDataActivity.this, permissions[i])) {
                                 Log.i("Armor_update", permissions[i] + " 未授权且不再询问");
 
                             } else {
