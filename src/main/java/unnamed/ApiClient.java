@@ -76,6 +76,90 @@ public class ApiClient {
                 params("nick_name", nickName, "avatar", avatar, "birthday", birthday, "gender", gender), cb);
     }
 
+    public static void requestSounds(Context context, String url, int page, int size, ApiCallback cb) {
+        get(context, 9, url, params("page", page, "size", size), cb);
+    }
+
+    public static void requestSleepStories(Context context, String url, int page, int size, ApiCallback cb) {
+        get(context, 10, url, params("page", page, "size", size), cb);
+    }
+
+    public static void getDetail(Context context, String url, int id, ApiCallback cb) {
+        get(context, 17, url, params("id", id), cb);
+    }
+
+    public static void getSleepStoryDetail(Context context, String url, int id, ApiCallback cb) {
+        get(context, 11, url, params("id", id), cb);
+    }
+
+    public static void requestCourseDetail(Context context, String url, int courseId, int page, int size, ApiCallback cb) {
+        get(context, 59, url, params("id", courseId, "page", page, "size", size), cb);
+    }
+
+    public static void requestListenerCount(Context context, String url, int courseId, ApiCallback cb) {
+        get(context, 62, url, params("id", courseId), cb);
+    }
+
+    public static void requestPushSetting(Context context, String url, int courseId, ApiCallback cb) {
+        get(context, 60, url, params("id", courseId), cb);
+    }
+
+    public static void requestInnerCourses(Context context, String url, int courseId, int page, int size, ApiCallback cb) {
+        get(context, 60, url, params("id", courseId, "page", page, "size", size), cb);
+    }
+
+    public static void requestLessonAudio(Context context, String url, int lessonId, ApiCallback cb) {
+        get(context, 26, url, params("id", lessonId), cb);
+    }
+
+    /** Flips the follow of a course (idKey "course_id") or the collect of a lesson ("lesson_id"). */
+    public static void toggleFavorite(Context context, String idKey, int id, ApiCallback cb) {
+        post(context, 63, ApiConfig.FAVORITE, params(idKey, id), cb);
+    }
+
+    /** An analytics event: keys[i] = values[i], and the last key takes time. */
+    public static void trackEvent(Context context, String event, String[] keys, int[] values, String time, ApiCallback cb) {
+        Map<String, Object> fields = params();
+        for (int i = 0; i < keys.length; i++) {
+            fields.put(keys[i], i < values.length ? (Object) values[i] : time);
+        }
+        post(context, 64, ApiConfig.EVENT, params("event", event, "params", new JSONObject(fields)), cb);
+    }
+
+    public static void reportPlay(Context context, int lessonId, int playMode, int times, int status, ApiCallback cb) {
+        post(context, 65, ApiConfig.PLAY_REPORT,
+                params("lesson_id", lessonId, "play_mode", playMode, "times", times, "status", status), cb);
+    }
+
+    public static void reportPlayProgress(Context context, int lessonId, int playMode, int seconds, int interval, ApiCallback cb) {
+        post(context, 67, ApiConfig.PLAY_PROGRESS,
+                params("lesson_id", lessonId, "play_mode", playMode, "seconds", seconds, "interval", interval), cb);
+    }
+
+    public static void updatePlayRecord(Context context, int lessonId, ApiCallback cb) {
+        post(context, 58, ApiConfig.PLAY_RECORD, params("lesson_id", lessonId), cb);
+    }
+
+    public static void getStudyEndShare(Context context, String url, int courseId, int lessonId, ApiCallback cb) {
+        get(context, 37, url, params("course_id", courseId, "lesson_id", lessonId), cb);
+    }
+
+    public static void getSimilarCourses(Context context, String url, ApiCallback cb) {
+        get(context, 38, url, params(), cb);
+    }
+
+    public static void getVipPlans(Context context, String url, ApiCallback cb) {
+        get(context, 70, url, params(), cb);
+    }
+
+    public static void createVipOrder(Context context, int planId, ApiCallback cb) {
+        post(context, 71, ApiConfig.VIP_ORDER, params("plan_id", planId), cb);
+    }
+
+    public static void confirmVipOrder(Context context, String orderCode, ApiCallback cb) {
+        post(context, 72, ApiConfig.VIP_CONFIRM, params("order_code", orderCode), cb);
+    }
+
     private static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

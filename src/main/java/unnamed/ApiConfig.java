@@ -23,6 +23,19 @@ public class ApiConfig {
     public static final String CANCEL_REASON = "/api/user/cancel_reasons";
     public static final String UPLOAD_SIGN = "/api/upload/sign";
 
+    public static final String soundUrl = "/api/sound/list";
+    public static final String sleepStoryUrl = "/api/sleep/list";
+    public static final String SOUND_DETAIL = "/api/sound/detail";
+    public static final String SLEEP_STORY_DETAIL = "/api/sleep/detail";
+    public static final String COURSE_DETAIL = "/api/course/detail";
+    public static final String LISTENER_COUNT = "/api/course/listeners";
+    public static final String PUSH_SETTING = "/api/course/push";
+    public static final String INNER_COURSE_LIST = "/api/course/inner";
+    public static final String LESSON_AUDIO = "/api/lesson/audio";
+    public static final String STUDY_END_SHARE_CODE = "/api/study/end_share";
+    public static final String STUDY_END_SIMILAR_CODE = "/api/study/similar";
+    public static final String VIP_PLANS = "/api/vip/plans";
+
     public static final String LOGIN = "/api/login";
     public static final String VERIFY_CODE = "/api/verify_code";
     public static final String BIND_PHONE = "/api/user/bind_phone";
@@ -30,6 +43,15 @@ public class ApiConfig {
     public static final String CANCEL_ACCOUNT = "/api/user/cancel";
     public static final String USER_INFO = "/api/user/info";
     public static final String ADVICE = "/api/advice";
+    public static final String FAVORITE = "/api/favorite";
+    public static final String EVENT = "/api/event";
+    public static final String PLAY_REPORT = "/api/play/report";
+    public static final String PLAY_PROGRESS = "/api/play/progress";
+    public static final String PLAY_RECORD = "/api/play/record";
+    public static final String VIP_ORDER = "/api/vip/order";
+    public static final String VIP_CONFIRM = "/api/vip/confirm";
+    /** Where the payment service reports a paid order. */
+    public static final String PAY_NOTIFY = "/api/pay/notify";
     /** Uploaded objects are served under this path, by object name. */
     public static final String OSS = "/oss/";
 

@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,11 @@ public class ImageLoader {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
     public static void loadImage(Context context, String url, ImageView imageView) {
+        loadRounded(context, url, imageView, 0f);
+    }
+
+    /** As loadImage, with the corners rounded by radius dp. */
+    public static void loadRounded(Context context, String url, ImageView imageView, float radius) {
         if (imageView == null || StringUtil.isEmpty(url)) {
             return;
         }
@@ -34,7 +42,14 @@ public class ImageLoader {
             Bitmap bitmap = decode(url);
             if (bitmap != null) {
                 main.post(() -> {
-                    if (url.equals(imageView.getTag())) {
+                    if (!url.equals(imageView.getTag())) {
+                        return;
+                    }
+                    if (radius > 0) {
+                        RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(imageView.getResources(), bitmap);
+                        rounded.setCornerRadius(radius * imageView.getResources().getDisplayMetrics().density);
+                        imageView.setImageDrawable(rounded);
+                    } else {
                         imageView.setImageBitmap(bitmap);
                     }
                 });

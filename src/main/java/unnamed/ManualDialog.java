@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cysatix.meditation.R;
@@ -24,15 +22,14 @@ import java.util.List;
  * The account-cancellation notice with its reasons to tick. Confirming cancels the account on the
  * server, then closes the account screens and logs out.
  */
-public class ManualDialog extends Dialog implements ApiCallback {
+public class ManualDialog extends BaseDialog implements ApiCallback {
 
     private final List<ManualReason> reasons = new ArrayList<>();
 
     public ManualDialog(Context context, ManualBean manual) {
         super(context);
-        setContentView(R.layout.dialog_manual);
-        ((TextView) findViewById(R.id.tv_manual)).setText(manual.getManual());
-        LinearLayout list = findViewById(R.id.ll_reasons);
+        setTexts("注销账号", manual.getManual());
+        LinearLayout list = findViewById(R.id.ll_items);
         if (manual.getReason() != null) {
             for (String text : manual.getReason()) {
                 ManualReason reason = new ManualReason(text, false);
@@ -43,8 +40,7 @@ public class ManualDialog extends Dialog implements ApiCallback {
                 list.addView(box);
             }
         }
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.tv_sure).setOnClickListener(v -> {
+        onSure(v -> {
             List<String> checked = new ArrayList<>();
             for (ManualReason reason : reasons) {
                 if (reason.isChecked()) {

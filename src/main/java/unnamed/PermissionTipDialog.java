@@ -1,15 +1,11 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
-
-import com.cysatix.meditation.R;
 
 /**
  * Explains why a permission is needed before the system asks for it; "OK" calls the listener.
  */
-public class PermissionTipDialog extends Dialog {
+public class PermissionTipDialog extends BaseDialog {
 
     public interface OnSureClearRecordListener {
         void onSure();
@@ -19,9 +15,7 @@ public class PermissionTipDialog extends Dialog {
 
     public PermissionTipDialog(Context context) {
         super(context);
-        setContentView(R.layout.dialog_permission_tip);
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.tv_sure).setOnClickListener(v -> {
+        onSure(v -> {
             dismiss();
             if (listener != null) {
                 listener.onSure();
@@ -30,8 +24,7 @@ public class PermissionTipDialog extends Dialog {
     }
 
     public void setContent(String title, String message) {
-        ((TextView) findViewById(R.id.tv_title)).setText(title);
-        ((TextView) findViewById(R.id.tv_message)).setText(message);
+        setTexts(title, message);
     }
 
     public void setOnSureClearRecordListener(OnSureClearRecordListener listener) {

@@ -2,21 +2,33 @@ package com.cysatix.meditation;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+
+import com.cysatix.meditation.service.MediaHelper;
+import com.cysatix.meditation.service.MusicService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
+import unnamed.BackgroundMusicHelper;
 import unnamed.SharedPrefsHelper;
 
 /**
@@ -34,6 +46,32 @@ public abstract class AppTest {
             server = BackendServer.start(0);
         }
         System.setProperty("meditation.api", server.url());
+        // The host's media: every address plays as a minute of audio, ready after 100 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+    }
+
+    @After
+    public void releasePlayers() {
+        MediaHelper.getInstance(context()).release();
+        BackgroundMusicHelper.getInstance(context()).release();
+    }
+
+    /** Hands every service start the app asked for to one running MusicService, as Android does. */
+    protected ServiceController<MusicService> music;
+
+    protected void deliverServiceStarts() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (music == null) {
+                music = Robolectric.buildService(MusicService.class, intent).create();
+            }
+            music.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Moves the clock on, running what falls due, as time passes on a phone. */
+    protected static void advance(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     protected static Context context() {

@@ -48,9 +48,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.AudioSelectDialog;
-import unnamed.ChannelHelper;
 import unnamed.CourseAdapter;
-import unnamed.HorizontalItemDecoration;
 import unnamed.ImageLoader;
 import unnamed.InnerCourseAdapter;
 import unnamed.ListItemDecoration;
@@ -58,9 +56,11 @@ import unnamed.SharedPrefsHelper;
 import unnamed.ShareDialog;
 import unnamed.SkillAdapter;
 import unnamed.SkillDetailDialog;
+import unnamed.SpaceItemDecoration;
 import unnamed.TagAdapter;
 import unnamed.TeacherAdapter;
 import unnamed.TeacherDialog;
+import unnamed.TimeHelper;
 import unnamed.ToastHelper;
 
 /**
@@ -192,12 +192,12 @@ public class MeditationDetailActivity extends BaseActivity {
         courseId = getIntent().getIntExtra("id", 0);
         // Reports a click event with four field names but three int values, leaving "ClickTime"
         // without a value in this array. UID falls back to 0 when no user is loaded.
-        ApiClient.reportEvent(
+        ApiClient.trackEvent(
                 this,
                 "CourseClick",
                 new String[]{"UID", "CourseID", "ClickCount", "ClickTime"},
                 new int[]{user != null ? user.getId() : 0, courseId, 1},
-                ChannelHelper.getChannel(),
+                TimeHelper.now(),
                 this);
     }
 
@@ -269,7 +269,7 @@ public class MeditationDetailActivity extends BaseActivity {
                 }
             }
         });
-        scrollView.setTranslucentListener(new MyHomeScrollView.OnTranslucentListener() {
+        scrollView.setTranslucentListener(new MyHomeScrollView.TranslucentListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Fires only when the scroll offset exactly equals the header's measured height
@@ -295,7 +295,7 @@ public class MeditationDetailActivity extends BaseActivity {
         teacherList.setLayoutFrozen(true);
         skillAdapter = new SkillAdapter(this, skills);
         if (skillList.getItemDecorationCount() == 0) {
-            skillList.addItemDecoration(new HorizontalItemDecoration(24));
+            skillList.addItemDecoration(new SpaceItemDecoration(this, 24));
         }
         skillList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         skillList.setAdapter(skillAdapter);
@@ -308,7 +308,7 @@ public class MeditationDetailActivity extends BaseActivity {
         });
         innerCourseAdapter = new InnerCourseAdapter(this, innerCourses);
         if (innerCourseList.getItemDecorationCount() == 0) {
-            innerCourseList.addItemDecoration(new HorizontalItemDecoration(24));
+            innerCourseList.addItemDecoration(new SpaceItemDecoration(this, 24));
         }
         innerCourseList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         innerCourseList.setAdapter(innerCourseAdapter);
@@ -543,7 +543,7 @@ public class MeditationDetailActivity extends BaseActivity {
                     // teacher, and an empty string for none.
                     teacherText.setText(teachers.size() > 1 ? (teachers.size() + "位老师共同创作")
                             : (teachers.isEmpty() ? "" : teachers.get(0).getName()));
-                    ImageLoader.load(this, course.getImg(), coverImage);
+                    ImageLoader.loadImage(this, course.getImg(), coverImage);
                     //合并课程的介绍标签以及PRO标签
                     tags.clear();
                     if (course.getDetail_tags() != null && course.getDetail_tags().length > 0) {

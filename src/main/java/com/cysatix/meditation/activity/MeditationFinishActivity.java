@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cysatix.R;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.bean.MeditationLessonAudio;
 import com.cysatix.meditation.bean.ShareBean;
 import com.cysatix.meditation.bean.SimilarBean;
@@ -145,7 +145,7 @@ public class MeditationFinishActivity extends BaseActivity {
         // dereferenced below without a null check.
         lessonAudio = (MeditationLessonAudio) getIntent().getSerializableExtra("meditationLessonAudio");
         ((GradientDrawable) shareButton.getBackground()).setColor(Color.parseColor("#066626"));
-        ImageLoader.loadRoundImage(MeditationFinishActivity.this, lessonAudio.getCourse().getImg(), courseImage, 16f);
+        ImageLoader.loadRounded(MeditationFinishActivity.this, lessonAudio.getCourse().getImg(), courseImage, 16f);
         descText.setText(lessonAudio.getCourse().getDesc());
         ApiClient.getStudyEndShare(this, ApiConfig.STUDY_END_SHARE_CODE, lessonAudio.getCourse().getId(), lessonAudio.getLesson().getId(), this);
         ApiClient.getSimilarCourses(this, ApiConfig.STUDY_END_SIMILAR_CODE, this);

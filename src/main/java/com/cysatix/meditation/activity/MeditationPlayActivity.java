@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.cysatix.HLApplication;
-import com.cysatix.R;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.bean.Audio;
 import com.cysatix.meditation.bean.MeditationLessonAudio;
 import com.cysatix.meditation.service.MusicService;
@@ -33,13 +33,13 @@ import org.json.JSONObject;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.ShareDialog;
-import unnamed.DeviceUtil;
 import unnamed.SimpleMediaPlayerListener;
-import unnamed.TimerHelper;
+import unnamed.PlayerHelper;
+import unnamed.TimeHelper;
 import unnamed.OptionsDialog;
 import unnamed.ToastHelper;
 import unnamed.StringUtil;
-import unnamed.LogUtil;
+import unnamed.LogHelper;
 import unnamed.ApiConfig;
 import unnamed.ImageLoader;
 import unnamed.ApiClient;
@@ -129,8 +129,8 @@ public class MeditationPlayActivity extends BaseActivity {
 
         //判断是否有音频正在播放
         if (MediaHelper.getInstance(this).isPlaying()) {
-            if (TimerHelper.getInstance(this).isRunning()) {
-                TimerHelper.getInstance(this).pause();
+            if (PlayerHelper.getInstance(this).isPlaying()) {
+                PlayerHelper.getInstance(this).pause();
             }
         }
 
@@ -140,7 +140,7 @@ public class MeditationPlayActivity extends BaseActivity {
         audio = ((Audio) getIntent().getSerializableExtra("Audio"));
         // The int array covers UID, LessonID and ClickCount. The click time is passed as a
         // separate argument. With no user, the UID is 0.
-        ApiClient.trackEvent(this, "LessonClick", new String[]{"UID", "LessonID", "ClickCount", "ClickTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, DeviceUtil.getCurrentTime(), this);
+        ApiClient.trackEvent(this, "LessonClick", new String[]{"UID", "LessonID", "ClickCount", "ClickTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, TimeHelper.now(), this);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class MeditationPlayActivity extends BaseActivity {
 
         //判断是否有音频正在播放
         if (MediaHelper.getInstance(this).isPlaying()) {
-            if (!TimerHelper.getInstance(this).isRunning()) {
-                TimerHelper.getInstance(this).resume();
+            if (!PlayerHelper.getInstance(this).isPlaying()) {
+                PlayerHelper.getInstance(this).resume();
             }
         }
         if (videoView != null) {
@@ -214,7 +214,7 @@ public class MeditationPlayActivity extends BaseActivity {
             }
         });
         mediaHelper = MediaHelper.getInstance(this);
-        ApiClient.getLessonAudio(MeditationPlayActivity.this, ApiConfig.M_LESSON_ID_REAL_MUSIC, lessonId, MeditationPlayActivity.this);
+        ApiClient.requestLessonAudio(MeditationPlayActivity.this, ApiConfig.LESSON_AUDIO, lessonId, MeditationPlayActivity.this);
 
 
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -348,12 +348,12 @@ public class MeditationPlayActivity extends BaseActivity {
                 if (collectCheckBox.isChecked()) {
                     new ToastHelper(this);
                     ToastHelper.makeText(this, "收藏成功", 1).show();
-                    ApiClient.trackEvent(this, "LessonCollect", new String[]{"UID", "LessonID", "CollectCount", "CollectTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, DeviceUtil.getCurrentTime(), this);
+                    ApiClient.trackEvent(this, "LessonCollect", new String[]{"UID", "LessonID", "CollectCount", "CollectTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, TimeHelper.now(), this);
                 } else {
                     new ToastHelper(this);
                     ToastHelper.makeText(this, "取消收藏成功", 1).show();
                 }
-                ApiClient.toggleCollection(MeditationPlayActivity.this, "lesson_id", lessonId, MeditationPlayActivity.this);
+                ApiClient.toggleFavorite(MeditationPlayActivity.this, "lesson_id", lessonId, MeditationPlayActivity.this);
                 break;
         }
     }
@@ -422,7 +422,7 @@ public class MeditationPlayActivity extends BaseActivity {
         // An Audio passed in the intent takes precedence over the one found in the lesson's list.
         int id = audio != null ? audio.getId() : course_id;
 
-        LogUtil.debug("mediaHelper:" + mediaHelper.toString() + "\n id:" + mediaHelper.getAudioId() + " id2:" + id);
+        LogHelper.log("mediaHelper:" + mediaHelper.toString() + "\n id:" + mediaHelper.getAudioId() + " id2:" + id);
 
         // If the same audio is already playing, it continues and only the icon changes. Otherwise
         // the current audio is stopped, the service is started and the new id is recorded.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bun.miitmdid.R;
+import com.cysatix.meditation.R;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -39,13 +39,13 @@ import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.DurationDialog;
 import unnamed.ImageLoader;
-import unnamed.LogUtil;
-import unnamed.ParamUtil;
+import unnamed.LogHelper;
 import unnamed.PlayerHelper;
 import unnamed.ShareDialog;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
 import unnamed.TagAdapter;
+import unnamed.TimeHelper;
 
 /**
  * Detail screen for one sound, addressed by the "id" extra. Loads the detail, shows the cover, the
@@ -83,8 +83,8 @@ public class SoundDetailActivity extends BaseActivity {
         id = getIntent().getIntExtra("id", 0);
 
         // 上报事件-声音点击率
-        ApiClient.reportEvent(this, "SoundClick", new String[]{"UID", "SoundID", "ClickCount", "ClickTime"},
-                new int[]{user != null ? user.getId() : 0, id, 1}, ParamUtil.buildParams(), this);
+        ApiClient.trackEvent(this, "SoundClick", new String[]{"UID", "SoundID", "ClickCount", "ClickTime"},
+                new int[]{user != null ? user.getId() : 0, id, 1}, TimeHelper.now(), this);
 
     }
 
@@ -207,7 +207,7 @@ public class SoundDetailActivity extends BaseActivity {
                         playButton.setClickable(true);
                         playButton.setImageResource(2131558513);
                         long total = intent.getLongExtra("music_total", 0);
-                        LogUtil.log("总时长：" + total);
+                        LogHelper.log("总时长：" + total);
                         // detail is dereferenced here, so a start broadcast that arrives before
                         // the detail has loaded would throw.
                         ApiClient.reportPlay(SoundDetailActivity.this, detail.getLesson().getId(), 2, 1, 1, SoundDetailActivity.this);
@@ -226,14 +226,14 @@ public class SoundDetailActivity extends BaseActivity {
     @Override
     public void onReqFailed(int action, String msg) {
         if (action == 17) {
-            LogUtil.log("sound_detail_onReqFailed" + msg);
+            LogHelper.log("sound_detail_onReqFailed" + msg);
         }
     }
 
     @Override
     public void onReqSuccess(int action, Object json) {
         if (action == 17) {
-            LogUtil.log("sound_detail_onReqSuccess" + json);
+            LogHelper.log("sound_detail_onReqSuccess" + json);
             try {
                 JSONObject jsonObject = new JSONObject(json.toString());
                 String meta = jsonObject.getString("meta");
@@ -337,15 +337,15 @@ public class SoundDetailActivity extends BaseActivity {
     public void autoPlay() {
         if (mediaHelper == null) return;
 
-        LogUtil.log("mediaHelper:" + mediaHelper.toString() + "\n id:" + mediaHelper.getCurrentId() + " id2:" + detail.getCourse().getId());
+        LogHelper.log("mediaHelper:" + mediaHelper.toString() + "\n id:" + mediaHelper.getAudioId() + " id2:" + detail.getCourse().getId());
         // If this course is already playing, only the icon is synced, so playback does not
         // restart.
-        if (mediaHelper.isPlaying() && mediaHelper.getCurrentId() == detail.getCourse().getId()) {
+        if (mediaHelper.isPlaying() && mediaHelper.getAudioId() == detail.getCourse().getId()) {
             playButton.setImageResource(2131558513);
-        } else if (mediaHelper.isPlaying() && mediaHelper.getCurrentId() != detail.getCourse().getId() || !mediaHelper.isPlaying()) {
+        } else if (mediaHelper.isPlaying() && mediaHelper.getAudioId() != detail.getCourse().getId() || !mediaHelper.isPlaying()) {
             mediaHelper.stop();
             sendMusicAction(MusicService.START_MUSIC_ACTION);
-            mediaHelper.play(detail.getCourse().getId());
+            mediaHelper.setAudioId(detail.getCourse().getId());
         }
     }
 

@@ -16,4 +16,12 @@ public class Teacher implements Serializable {
     public String getName() {
         return name;
     }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
-import unnamed.BaseListAdapter;
+import unnamed.BaseQuickAdapter;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.RequestCallback;
 import unnamed.SoundAdapter;
@@ -66,8 +66,8 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        recyclerView.getItemAnimator().v(0);
-        adapter.setOnItemClickListener((BaseListAdapter adapter,View view,int position) ->
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        adapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter,View view,int position) ->
 
 
         {
@@ -150,7 +150,7 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
     /**
      * 进入详情页
      */
-    private void openDetail(BaseListAdapter adapter, View view, int position) {
+    private void openDetail(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         Intent intent;
         intent = new Intent(activity, SoundDetailActivity.class);
         intent.putExtra("id", sounds.get(position).getId());

@@ -86,7 +86,7 @@ public class AccountScreensTest extends AppTest {
         assertFalse(bind.loadingDialog.isShowing());
 
         Dialog manual = ShadowDialog.getLatestDialog();
-        LinearLayout reasons = manual.findViewById(R.id.ll_reasons);
+        LinearLayout reasons = manual.findViewById(R.id.ll_items);
         assertEquals(4, reasons.getChildCount());
         ((CheckBox) reasons.getChildAt(1)).performClick();
         manual.findViewById(R.id.tv_sure).performClick();

@@ -1,0 +1,32 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The relax tab's pages: sounds, then sleep stories.
+ */
+public class RelaxPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public RelaxPagerAdapter(FragmentManager manager, List<Fragment> fragments) {
+        super(manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}
