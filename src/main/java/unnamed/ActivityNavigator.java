@@ -31,7 +31,6 @@ public class ActivityNavigator implements Application.ActivityLifecycleCallbacks
     public static synchronized ActivityNavigator getInstance(Context context) {
         if (instance == null) {
             instance = new ActivityNavigator();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }

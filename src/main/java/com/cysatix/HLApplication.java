@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 
+import unnamed.ActivityNavigator;
 import unnamed.AppManager;
 
 /**
- * The application: tracks the live activities for AppManager and holds the video cache.
+ * The application: tracks the live activities for AppManager and the player tab, and holds the
+ * video cache.
  */
 public class HLApplication extends Application {
 
@@ -27,5 +29,6 @@ public class HLApplication extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(AppManager.getInstance());
+        registerActivityLifecycleCallbacks(ActivityNavigator.getInstance(this));
     }
 }

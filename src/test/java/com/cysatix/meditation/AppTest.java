@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cysatix.meditation.service.MediaHelper;
 import com.cysatix.meditation.service.MusicService;
 
@@ -67,6 +69,14 @@ public abstract class AppTest {
             }
             music.withIntent(intent).startCommand(0, 1);
         }
+    }
+
+    /** Lays a list out big enough to hold the item and taps it. */
+    protected static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Moves the clock on, running what falls due, as time passes on a phone. */

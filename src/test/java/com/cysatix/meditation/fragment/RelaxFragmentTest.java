@@ -44,14 +44,12 @@ public class RelaxFragmentTest extends AppTest {
         sounds.onRefresh();
         waitFor(() -> sounds.sounds.size() == 20 && !sounds.refreshLayout.isRefreshing());
 
-        showLast(stories.recyclerView);
-        stories.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        clickItem(stories.recyclerView, 2);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(SleepStoryDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(403, open.getIntExtra("id", 0));
 
-        showLast(sounds.recyclerView);
-        sounds.recyclerView.findViewHolderForAdapterPosition(19).itemView.performClick();
+        clickItem(sounds.recyclerView, 19);
         open = shadowOf(host).getNextStartedActivity();
         assertEquals(SoundDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sounds.sounds.get(19).getBg_color(), open.getStringExtra("bg_color"));
