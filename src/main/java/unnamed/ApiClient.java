@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -158,6 +159,50 @@ public class ApiClient {
 
     public static void confirmVipOrder(Context context, String orderCode, ApiCallback cb) {
         post(context, 72, ApiConfig.VIP_CONFIRM, params("order_code", orderCode), cb);
+    }
+
+    public static void requestColumns(Context context, String url, int type, int page, int size, ApiCallback cb) {
+        get(context, 12, url, params("type", type, "page", page, "size", size), cb);
+    }
+
+    /** Column 0 lists the courses of every column. */
+    public static void getMeditationList(Context context, String url, int columnId, int page, int size, ApiCallback cb) {
+        get(context, 13, url, params("column_id", columnId, "page", page, "size", size), cb);
+    }
+
+    /** Type 0 searches everything, 1 meditation courses, 3 sounds, 4 sleep stories. */
+    public static void search(Context context, String keyword, int type, int page, int size, ApiCallback cb) {
+        get(context, 56, ApiConfig.SEARCH, params("keyword", keyword, "type", type, "page", page, "size", size), cb);
+    }
+
+    /**
+     * Fetches the popular searches, keeps them in ApiConfig.POPULAR_SEARCH_CACHE and announces
+     * them to the home and meditation tabs.
+     */
+    public static void getPopularSearches(Context context, String url, ApiCallback cb) {
+        Context app = context.getApplicationContext();
+        get(context, 55, url, params(), new ApiCallback() {
+            @Override
+            public void onReqSuccess(int requestCode, Object response) {
+                try {
+                    ApiConfig.POPULAR_SEARCH_CACHE = new JSONObject(response.toString()).getJSONArray("data").toString();
+                    app.sendBroadcast(new Intent().setAction("HOME_SEARCH_POPULAR"));
+                    app.sendBroadcast(new Intent().setAction("THINK_SEARCH_POPULAR"));
+                } catch (org.json.JSONException e) {
+                    LogHelper.log("popular searches: " + e);
+                }
+                if (cb != null) {
+                    cb.onReqSuccess(requestCode, response);
+                }
+            }
+
+            @Override
+            public void onReqFailed(int requestCode, String msg) {
+                if (cb != null) {
+                    cb.onReqFailed(requestCode, msg);
+                }
+            }
+        });
     }
 
     private static Map<String, Object> params(Object... pairs) {

@@ -35,6 +35,9 @@ public class ApiConfig {
     public static final String STUDY_END_SHARE_CODE = "/api/study/end_share";
     public static final String STUDY_END_SIMILAR_CODE = "/api/study/similar";
     public static final String VIP_PLANS = "/api/vip/plans";
+    public static final String columnUrl = "/api/columns";
+    public static final String MEDITATION_LIST = "/api/meditation/list";
+    public static final String POPULAR_SEARCH_URL = "/api/search/popular";
 
     public static final String LOGIN = "/api/login";
     public static final String VERIFY_CODE = "/api/verify_code";
@@ -43,6 +46,7 @@ public class ApiConfig {
     public static final String CANCEL_ACCOUNT = "/api/user/cancel";
     public static final String USER_INFO = "/api/user/info";
     public static final String ADVICE = "/api/advice";
+    public static final String SEARCH = "/api/search";
     public static final String FAVORITE = "/api/favorite";
     public static final String EVENT = "/api/event";
     public static final String PLAY_REPORT = "/api/play/report";
@@ -54,6 +58,9 @@ public class ApiConfig {
     public static final String PAY_NOTIFY = "/api/pay/notify";
     /** Uploaded objects are served under this path, by object name. */
     public static final String OSS = "/oss/";
+
+    /** The popular searches (a JSON array of SearchPopular) as last fetched, or null. */
+    public static String POPULAR_SEARCH_CACHE;
 
     /** App channel from the manifest meta-data HL_CHANNEL. */
     public static String channel;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * The relax tab's pages: sounds, then sleep stories.
+ * A pager over the caller's list of pages (the relax tab's: sounds, then sleep stories).
  */
 public class RelaxPagerAdapter extends FragmentPagerAdapter {
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -34,6 +35,10 @@ class Content {
         server.route("GET /api/course/inner", r -> related(r, r.intParam("page", 1)));
         server.route("GET /api/lesson/audio", this::lessonAudio);
         server.route("POST /api/favorite", this::favorite);
+        server.route("GET /api/columns", r -> columns(r.intParam("type", 1)));
+        server.route("GET /api/meditation/list", this::meditations);
+        server.route("GET /api/search/popular", r -> popular());
+        server.route("GET /api/search", this::search);
     }
 
     // ---- catalogue look-ups ----
@@ -107,6 +112,68 @@ class Content {
         data.add("list", list);
         data.addProperty("total", all.size());
         return data;
+    }
+
+    // ---- columns and search ----
+
+    private JsonElement columns(int type) {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : server.seed.getAsJsonArray("columns")) {
+            if (c.getAsJsonObject().get("type").getAsInt() == type) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** A column's meditation courses; column 0 holds them all. */
+    private JsonElement meditations(BackendServer.Request r) {
+        String column = String.valueOf(r.intParam("column_id", 0));
+        return page(r, courses(c -> type(c) == MEDITATION
+                && ("0".equals(column) || strings(c.getAsJsonArray("column_ids")).contains(column))), this::listItem);
+    }
+
+    /** The courses opened most from search, then the rest of the catalogue's meditations. */
+    private JsonElement popular() {
+        Map<Integer, Long> opened = new java.util.HashMap<>();
+        for (JsonObject e : server.events) {
+            if ("SearchClick".equals(e.get("event").getAsString())) {
+                opened.merge(e.getAsJsonObject("params").get("CourseID").getAsInt(), 1L, Long::sum);
+            }
+        }
+        List<JsonObject> all = courses(c -> type(c) != SOUND);
+        all.sort((a, b) -> Long.compare(opened.getOrDefault(b.get("id").getAsInt(), 0L),
+                opened.getOrDefault(a.get("id").getAsInt(), 0L)));
+        JsonArray list = new JsonArray();
+        all.stream().limit(8).forEach(c -> list.add(listItem(c)));
+        return list;
+    }
+
+    private static final String[] TYPE_NAMES = {"", "冥想", "", "声音", "睡眠故事"};
+
+    /** Courses whose title, description or tags hold the keyword, of one type or all (0). */
+    private JsonElement search(BackendServer.Request r) {
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
+        int type = r.intParam("type", 0);
+        if (keyword.isEmpty()) {
+            throw new BackendServer.ApiError(400, "请输入搜索内容");
+        }
+        List<JsonObject> found = courses(c -> (type == 0 || type(c) == type)
+                && (c.get("title").getAsString().contains(keyword) || c.get("desc").getAsString().contains(keyword)
+                || strings(c.getAsJsonArray("detail_tags")).contains(keyword)));
+        return page(r, found, c -> {
+            JsonObject column = new JsonObject();
+            column.addProperty("name", TYPE_NAMES[type(c)]);
+            column.addProperty("type", type(c));
+            column.addProperty("type_name", TYPE_NAMES[type(c)]);
+            JsonArray columns = new JsonArray();
+            columns.add(column);
+            JsonObject item = new JsonObject();
+            item.add("course", listItem(c));
+            item.add("column", column);
+            item.add("columns", columns);
+            return item;
+        });
     }
 
     // ---- views of a course ----

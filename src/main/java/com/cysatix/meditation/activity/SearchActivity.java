@@ -139,7 +139,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 
         // 热搜词汇
         popularWords.clear();
-        String columnData = ApiConfig.searchPopularJson;
+        String columnData = ApiConfig.POPULAR_SEARCH_CACHE;
         if (!StringUtil.isEmpty(columnData)) {
             popularWords.addAll(
                     new Gson().fromJson(
@@ -175,6 +175,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 
             // 加载搜训结果
             searchInput.setText(content);
+            keyword = content;
             saveKeyword(keyword);
             ApiClient.search(this, keyword, 0, 1, 20, this);
 

@@ -95,7 +95,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 activity.startActivity(intent);
-                SearchRecordHelper.record("冥想页");
+                SearchRecordHelper.recordPage("冥想页");
             }
         });
         rootView.findViewById(2131231035).setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
                     intent.putExtra("HL_SEARCH_CONTENT", searchHint.getText().toString());
                 }
                 activity.startActivity(intent);
-                SearchRecordHelper.record("冥想页");
+                SearchRecordHelper.recordPage("冥想页");
             }
         });
     }
@@ -134,7 +134,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
                         }
                         break;
                     case "THINK_SEARCH_POPULAR": // 冥想页面，搜索关键字
-                        String json = ApiConfig.popularSearchJson;
+                        String json = ApiConfig.POPULAR_SEARCH_CACHE;
                         if (StringUtil.isEmpty(json)) {
                             break;
                         }

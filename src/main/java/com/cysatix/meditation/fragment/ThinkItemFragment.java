@@ -55,7 +55,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     public RecyclerView recyclerView;
     public MeditationAdapter adapter;
     public List<Meditation> meditations = new ArrayList<>(); // 列表数据
-    // loadMode is set just before each request and read in onSuccess, so a response is handled
+    // loadMode is set just before each request and read in onReqSuccess, so a response is handled
     // according to the most recent request, not the one it answers.
     public int loadMode = 0; // 加载模式 0-初始加载 1-下拉刷新 2-加载更多
     public int page = 1; // 页码
@@ -157,7 +157,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     }
 
     @Override
-    public void onSuccess(int reqType, Object data) {
+    public void onReqSuccess(int reqType, Object data) {
         // 13 is the request type of the meditation list call; any other callback delivered to this
         // listener is ignored.
         if (reqType == 13) {
@@ -197,7 +197,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     }
 
     @Override
-    public void onFailed(int reqType, String msg) {
+    public void onReqFailed(int reqType, String msg) {
         if (reqType == 13) {
             Log.i("zenstudio", "think_list_onReqFailed:" + msg);
         }

@@ -169,12 +169,12 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void onFailed(int reqType, String msg) {
+    public void onReqFailed(int reqType, String msg) {
 
     }
 
     @Override
-    public void onSuccess(int reqType, Object data) {
+    public void onReqSuccess(int reqType, Object data) {
         // 56 is the request type of the search call, and it is shared by all three search
         // fragments.
         if (reqType == 56) {
@@ -239,13 +239,13 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
         page = 1;
         // The category argument 0 makes this an all-categories search, and it must match the 0
         // used by onLoadMore so that pages come from the same result set.
-        ApiClient.searchCourses(activity, keyword, 0, 1, 20, this);
+        ApiClient.search(activity, keyword, 0, 1, 20, this);
         adapter.getLoadMoreModule().setEnableLoadMore(true);
     }
 
     @Override
     public void onLoadMore() {
         loadMode = 2;
-        ApiClient.searchCourses(activity, keyword, 0, ++page, 20, this);
+        ApiClient.search(activity, keyword, 0, ++page, 20, this);
     }
 }

@@ -79,7 +79,7 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
 
         // Category 1 is used for meditation courses. The same value must be passed by onRefresh
         // and onLoadMore so that paging stays within one result set.
-        ApiClient.searchCourses(activity, keyword, 1, 1, 20, this);
+        ApiClient.search(activity, keyword, 1, 1, 20, this);
     }
 
     @Override
@@ -147,12 +147,12 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onFailed(int reqType, String msg) {
+    public void onReqFailed(int reqType, String msg) {
 
     }
 
     @Override
-    public void onSuccess(int reqType, Object data) {
+    public void onReqSuccess(int reqType, Object data) {
         if (reqType == 56) {
             try {
                 progressBar.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
     public void onRefresh() {
         loadMode = 1;
         page = 1;
-        ApiClient.searchCourses(activity, keyword, 1, 1, 20, this);
+        ApiClient.search(activity, keyword, 1, 1, 20, this);
         adapter.getLoadMoreModule().setEnableLoadMore(true);
     }
 
@@ -219,7 +219,7 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
     public void onLoadMore() {
         loadMode = 2;
         // The page number is increased before the request. If the request fails, page is not
-        // rolled back, because onFailed does nothing.
-        ApiClient.searchCourses(activity, keyword, 1, ++page, 20, this);
+        // rolled back, because onReqFailed does nothing.
+        ApiClient.search(activity, keyword, 1, ++page, 20, this);
     }
 }

@@ -74,7 +74,7 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
         setupList();
         // Category 4 is used for sleep stories. onRefresh and onLoadMore must pass the same
         // category so that paging stays within one result set.
-        ApiClient.searchCourses(activity, keyword, 4, 1, 20, this);
+        ApiClient.search(activity, keyword, 4, 1, 20, this);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onFailed(int reqType, String msg) {
+    public void onReqFailed(int reqType, String msg) {
 
     }
 
     @Override
-    public void onSuccess(int reqType, Object data) {
+    public void onReqSuccess(int reqType, Object data) {
         if (reqType == 56) {
             try {
                 progressBar.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
     public void onRefresh() {
         loadMode = 1;
         page = 1;
-        ApiClient.searchCourses(activity, keyword, 4, 1, 20, this);
+        ApiClient.search(activity, keyword, 4, 1, 20, this);
         adapter.getLoadMoreModule().setEnableLoadMore(true);
     }
 
@@ -214,6 +214,6 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
         loadMode = 2;
         // The page number is increased before the request is sent. Example: the first load-more
         // asks for page 2.
-        ApiClient.searchCourses(activity, keyword, 4, ++page, 20, this);
+        ApiClient.search(activity, keyword, 4, ++page, 20, this);
     }
 }

@@ -39,7 +39,7 @@ import unnamed.ApiClient;
 
 /**
  * Lists search results for one keyword in a two-column grid, 20 items per page. loadState records
- * which path sent the pending request, so onResponse knows whether to clear, append or finish a
+ * which path sent the pending request, so onReqSuccess knows whether to clear, append or finish a
  * load-more.
  */
 @Instrumented
@@ -89,14 +89,14 @@ public class SearchSoundFragment extends Fragment implements                  Sw
     }
 
     @Override
-    public void onError(int requestCode, String responseString) {
+    public void onReqFailed(int requestCode, String responseString) {
 
     }
 
     @Override
-    public void onResponse(int requestCode, Object responseObject) {
+    public void onReqSuccess(int requestCode, Object responseObject) {
         switch (requestCode) {
-            // 56 is the only request code handled here. Any other code, and every onError, leaves
+            // 56 is the only request code handled here. Any other code, and every onReqFailed, leaves
             // the progress bar and refresh state unchanged.
             case 56:
                 try {
@@ -173,7 +173,7 @@ public class SearchSoundFragment extends Fragment implements                  Sw
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // position indexes searchResults directly, since the adapter was built on this
                 // same list object.
-                SearchRecordHelper.recordClick(searchResults.get(position).getCourse().getId(), keyword);
+                SearchRecordHelper.saveRecord(searchResults.get(position).getCourse().getId(), keyword);
 
                 Intent intent = new Intent(activity, SoundDetailActivity.class);
                 intent.putExtra("id", searchResults.get(position).getCourse().getId());
