@@ -205,6 +205,33 @@ public class ApiClient {
         });
     }
 
+    public static void getRecords(Context context, String url, int page, int size, ApiCallback cb) {
+        get(context, 16, url, params("page", page, "size", size), cb);
+    }
+
+    public static void getRecordDetails(Context context, String url, int lessonId, int page, int size, ApiCallback cb) {
+        get(context, 36, url, params("lesson_id", lessonId, "page", page, "size", size), cb);
+    }
+
+    public static void requestHomeBgList(Context context, String url, ApiCallback cb) {
+        get(context, 27, url, params(), cb);
+    }
+
+    public static void updateBgSetting(Context context, int bgId, int bgVolume, int guideVolume, ApiCallback cb) {
+        post(context, 28, ApiConfig.BG_SETTING,
+                params("bg_id", bgId, "bg_volume", bgVolume, "guide_volume", guideVolume), cb);
+    }
+
+    public static void sendFocusHeartbeat(Context context, int interval, ApiCallback cb) {
+        post(context, 29, ApiConfig.FOCUS_HEARTBEAT, params("interval", interval), cb);
+    }
+
+    /** A focus session's length in seconds; the other three numbers go as the server names them. */
+    public static void saveFocusRecord(Context context, int type, int status, int seconds, int interval, ApiCallback cb) {
+        post(context, 30, ApiConfig.FOCUS_RECORD,
+                params("type", type, "status", status, "seconds", seconds, "interval", interval), cb);
+    }
+
     private static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

@@ -36,6 +36,9 @@ public class ApiConfig {
     public static final String STUDY_END_SIMILAR_CODE = "/api/study/similar";
     public static final String VIP_PLANS = "/api/vip/plans";
     public static final String columnUrl = "/api/columns";
+    public static final String STUDY_RECORD = "/api/study/records";
+    public static final String STUDY_RECORD_DETAIL = "/api/study/record_details";
+    public static final String HOME_BG_LIST_REQ_TAG = "/api/background/list";
     public static final String MEDITATION_LIST = "/api/meditation/list";
     public static final String POPULAR_SEARCH_URL = "/api/search/popular";
 
@@ -47,6 +50,9 @@ public class ApiConfig {
     public static final String USER_INFO = "/api/user/info";
     public static final String ADVICE = "/api/advice";
     public static final String SEARCH = "/api/search";
+    public static final String BG_SETTING = "/api/background/setting";
+    public static final String FOCUS_HEARTBEAT = "/api/focus/heartbeat";
+    public static final String FOCUS_RECORD = "/api/focus/record";
     public static final String FAVORITE = "/api/favorite";
     public static final String EVENT = "/api/event";
     public static final String PLAY_REPORT = "/api/play/report";

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -55,6 +57,22 @@ public class ImageLoader {
                 });
             }
         });
+    }
+
+    /**
+     * A picture of the app's own into the view, with the chosen corners rounded by radius dp:
+     * top-left, top-right, bottom-left, bottom-right.
+     */
+    public static void loadWithOptions(Context context, int resId, ImageView imageView, float radius,
+                                       boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        float r = radius * context.getResources().getDisplayMetrics().density;
+        Drawable picture = context.getDrawable(resId);
+        GradientDrawable mask = new GradientDrawable();
+        mask.setCornerRadii(new float[]{topLeft ? r : 0, topLeft ? r : 0, topRight ? r : 0, topRight ? r : 0,
+                bottomRight ? r : 0, bottomRight ? r : 0, bottomLeft ? r : 0, bottomLeft ? r : 0});
+        imageView.setImageDrawable(picture);
+        imageView.setBackground(mask);
+        imageView.setClipToOutline(true);
     }
 
     private static Bitmap decode(String url) {

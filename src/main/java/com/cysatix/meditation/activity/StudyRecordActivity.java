@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bun.miitmdid.R;
+import com.cysatix.meditation.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -28,13 +28,13 @@ import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.BaseQuickAdapter;
 import unnamed.OnItemClickListener;
-import unnamed.OnLoadMoreListener;
 import unnamed.RecordAdapter;
+import unnamed.RequestCallback;
 
 /**
  * Paged list of study records, 20 per page, with pull-to-refresh and load-more.
  */
-public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RequestCallback {
 
     public RecyclerView recordList;
     public RecordAdapter recordAdapter;

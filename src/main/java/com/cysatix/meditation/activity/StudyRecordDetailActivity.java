@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bun.miitmdid.R;
+import com.cysatix.meditation.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -96,7 +96,7 @@ public class StudyRecordDetailActivity extends BaseActivity {
         // 滚动到底部时加载下一页
         scrollView.setTranslucentListener(new MyHomeScrollView.TranslucentListener() {
             @Override
-            public void onScroll(int scrollX, int scrollY, int oldX, int oldY) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldX, int oldY) {
                 // This is the maximum scrollY. Reaching it exactly counts as the bottom. For
                 // example, content 2000 and viewport 1600 triggers at 400.
                 int scrollHeight = contentLayout.getMeasuredHeight() - scrollView.getMeasuredHeight();
