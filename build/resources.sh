@@ -6,7 +6,7 @@ framework="$1"
 cd "$(dirname "$0")/.."
 target=target
 rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/native"
 res_args=()
 packages=()
 for aar in "$target"/aars/*.aar; do

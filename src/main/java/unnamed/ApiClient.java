@@ -232,6 +232,51 @@ public class ApiClient {
                 params("type", type, "status", status, "seconds", seconds, "interval", interval), cb);
     }
 
+    public static void getPopupList(Context context, String url, ApiCallback cb) {
+        get(context, 54, url, params(), cb);
+    }
+
+    public static void getBanners(Context context, String url, ApiCallback cb) {
+        get(context, 47, url, params(), cb);
+    }
+
+    public static void getHotScenes(Context context, String url, ApiCallback cb) {
+        get(context, 69, url, params(), cb);
+    }
+
+    public static void getThemeStages(Context context, String url, ApiCallback cb) {
+        get(context, 68, url, params(), cb);
+    }
+
+    public static void getEveryday(Context context, String url, ApiCallback cb) {
+        get(context, 66, url, params(), cb);
+    }
+
+    /** filters names, per section type, the courses already shown; null on the first load. */
+    public static void getRecommendations(Context context, JSONObject filters, ApiCallback cb) {
+        post(context, 48, ApiConfig.RECOMMEND, params("filters", filters), cb);
+    }
+
+    public static void getWechatQrcodeAddress(Context context, String url, ApiCallback cb) {
+        get(context, 57, url, params(), cb);
+    }
+
+    public static void getStudyInfo(Context context, String url, ApiCallback cb) {
+        get(context, 14, url, params(), cb);
+    }
+
+    public static void getStudyCalendar(Context context, String url, ApiCallback cb) {
+        get(context, 15, url, params(), cb);
+    }
+
+    public static void getFavorites(Context context, String url, ApiCallback cb) {
+        get(context, 73, url, params(), cb);
+    }
+
+    public static void getInvites(Context context, String url, ApiCallback cb) {
+        get(context, 74, url, params(), cb);
+    }
+
     private static Map<String, Object> params(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

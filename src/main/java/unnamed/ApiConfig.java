@@ -36,6 +36,16 @@ public class ApiConfig {
     public static final String STUDY_END_SIMILAR_CODE = "/api/study/similar";
     public static final String VIP_PLANS = "/api/vip/plans";
     public static final String columnUrl = "/api/columns";
+    public static final String POPUP_LIST_URL = "/api/popup/list";
+    public static final String BANNER_URL = "/api/home/banners";
+    public static final String HOT_SCENE_URL = "/api/home/hot_scenes";
+    public static final String THEME_STAGE_URL = "/api/home/theme_stages";
+    public static final String EVERYDAY_URL = "/api/home/everyday";
+    public static final String WECHAT_QRCODE_ADDRESS = "/api/community/qrcode";
+    public static final String STUDY_INFO = "/api/study/info";
+    public static final String STUDY_CALENDAR = "/api/study/calendar";
+    public static final String FAVORITES = "/api/user/favorites";
+    public static final String INVITES = "/api/user/invites";
     public static final String STUDY_RECORD = "/api/study/records";
     public static final String STUDY_RECORD_DETAIL = "/api/study/record_details";
     public static final String HOME_BG_LIST_REQ_TAG = "/api/background/list";
@@ -50,6 +60,7 @@ public class ApiConfig {
     public static final String USER_INFO = "/api/user/info";
     public static final String ADVICE = "/api/advice";
     public static final String SEARCH = "/api/search";
+    public static final String RECOMMEND = "/api/home/recommend";
     public static final String BG_SETTING = "/api/background/setting";
     public static final String FOCUS_HEARTBEAT = "/api/focus/heartbeat";
     public static final String FOCUS_RECORD = "/api/focus/record";
@@ -67,6 +78,9 @@ public class ApiConfig {
 
     /** The popular searches (a JSON array of SearchPopular) as last fetched, or null. */
     public static String POPULAR_SEARCH_CACHE;
+
+    /** Set once the home popup list has been read. */
+    public static boolean POPUP_SHOWN;
 
     /** App channel from the manifest meta-data HL_CHANNEL. */
     public static String channel;

@@ -72,7 +72,6 @@ import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.BackgroundMusicHelper;
-import unnamed.BannerDensityUtil;
 import unnamed.BannerImageHolder;
 import unnamed.DailyMeditationAdapter;
 import unnamed.DensityUtil;
@@ -162,7 +161,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     videoView.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(videoView, View.GONE);
                     backgroundImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(activity, intent.getStringExtra("bg_url"), backgroundImage);
+                    ImageLoader.loadImage(activity, intent.getStringExtra("bg_url"), backgroundImage);
                 }
                 // The reset comes before setSource so that the previous audio source is dropped
                 // before the new URL is set.
@@ -243,7 +242,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
 
     //请求成功的回调方法
     @Override
-    public void onRequestSuccess(int type, Object data) {
+    public void onReqSuccess(int type, Object data) {
         JSONObject result;
         // The type codes match the request each ApiClient call in this class issued, so every case
         // handles one endpoint's response.
@@ -421,7 +420,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     // The "sub" field is passed as the url parameter of the mini program's webview
                     // page.
                     String url = resultObj.getString("sub");
-                    MiniProgramHelper.getInstance(activity).launch("YOUR_MINI_PROGRAM_ID", "pages/webview/webview?url=" + url);
+                    MiniProgramHelper.getInstance(activity).openMiniProgram("YOUR_MINI_PROGRAM_ID", "pages/webview/webview?url=" + url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -452,7 +451,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     PopupBean.PopupInfo popupInfo = popipData.get("home");
                     if (popupInfo == null) return;
                     // The page is reported only when a "home" popup entry exists.
-                    PageTracker.trackPage(activity, isVisibleToUser, "home", null);
+                    PageTracker.trackVisibility(activity, isVisibleToUser, "home", null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -462,7 +461,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
 
     //请求错误的回调方法
     @Override
-    public void onRequestFailed(int type, String msg) {
+    public void onReqFailed(int type, String msg) {
         switch (type) {
             case 9:
                 Log.i("sereneapp", "home_sound_onReqFailed:" + msg);
@@ -558,13 +557,13 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
             });
             // The video URL is passed through the application-level proxy before playback, and the
             // player receives the proxied path.
-            String proxyUrl = HLApplication.getProxy(activity.getApplicationContext()).j(user.getSetting().getBg_url());
+            String proxyUrl = HLApplication.getProxy(activity.getApplicationContext()).getProxyUrl(user.getSetting().getBg_url());
             videoView.setVideoPath(proxyUrl);
         } else {
             videoView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(videoView, View.GONE);
             backgroundImage.setVisibility(View.VISIBLE);
-            ImageLoader.load(activity, user.getSetting().getBg_url(), backgroundImage);
+            ImageLoader.loadImage(activity, user.getSetting().getBg_url(), backgroundImage);
         }
         //请求首页弹层
         ApiClient.getPopupList(activity, ApiConfig.POPUP_LIST_URL, this);
@@ -573,8 +572,8 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         ApiClient.getHotScenes(activity, ApiConfig.HOT_SCENE_URL, this); //查询热点场景
         ApiClient.getPopularSearches(activity, ApiConfig.POPULAR_SEARCH_URL, this);//查询热搜数据
         ApiClient.getThemeStages(activity, ApiConfig.THEME_STAGE_URL, this);//查询修行专题
-        ApiClient.getStudyRecords(activity, ApiConfig.STUDY_RECORD_URL, "index", this); //查询学习记录
-        ApiClient.getShareInfo(activity, ApiConfig.SHARE_URL, this); //查询分享信息
+        ApiClient.getRecords(activity, ApiConfig.STUDY_RECORD, 1, 20, this); //查询学习记录
+        ApiClient.getStudyEndShare(activity, ApiConfig.STUDY_END_SHARE_CODE, 0, 0, this); //查询分享信息
         ApiClient.getEveryday(activity, ApiConfig.EVERYDAY_URL, this); //查询每日一修
         //推送开关打开时获取为你推荐，否则隐藏推荐布局
         if (SharedPrefsHelper.getInt(activity, "hl_pushSwitch") == 1) {
@@ -701,7 +700,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
         nickNameText.setText(user.getNick_name());
         // This asks for page 1 with 10 items. A failure is logged under type 10.
-        ApiClient.getHomeSleep(activity, ApiConfig.HOME_SLEEP_URL, 1, 10, this);
+        ApiClient.requestSleepStories(activity, ApiConfig.sleepStoryUrl, 1, 10, this);
     }
 
     //查找视图并设置点击监听
@@ -747,8 +746,8 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
     //初始化首页背景图片和背景音频
     public void initBackground() {
         // A failure of this request is logged under type 9.
-        ApiClient.getHomeSounds(activity, ApiConfig.HOME_SOUND_URL, 1, 10, this);
-        ImageLoader.load(activity, user.getSetting().getBg_url(), backgroundImage);
+        ApiClient.requestSounds(activity, ApiConfig.soundUrl, 1, 10, this);
+        ImageLoader.loadImage(activity, user.getSetting().getBg_url(), backgroundImage);
         // The order is reset, then volume, then source, so the volume applies to the new source.
         BackgroundMusicHelper.getInstance(activity).reset();
         BackgroundMusicHelper.getInstance(activity).setVolume(user.getSetting().getBg_volume(), 100);
@@ -778,10 +777,10 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         switch (v.getId()) {
             case 2131231091: //进入社群
                 Log.i("sereneApp", "点击了进入社群");
-                ApiClient.getWechatQrcode(activity, ApiConfig.WECHAT_QRCODE_URL, this);
+                ApiClient.getWechatQrcodeAddress(activity, ApiConfig.WECHAT_QRCODE_ADDRESS, this);
                 // The dialog is created after the request is sent. Both the success and failure
                 // handling for type 57 dismiss it.
-                loadingDialog = DialogHelper.create(activity, 2131427429);
+                loadingDialog = DialogHelper.createLoadingDialog(activity, 2131427429);
                 loadingDialog.show();
                 VdsAgent.showDialog(loadingDialog);
                 break;
@@ -887,14 +886,14 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         super.setUserVisibleHint(isVisibleToUser);
         // The stored value is read by the recommendation broadcast and by the popup tracking.
         this.isVisibleToUser = isVisibleToUser;
-        PageTracker.trackPage(activity, isVisibleToUser, "home", null);
+        PageTracker.trackVisibility(activity, isVisibleToUser, "home", null);
     }
 
     //设置Banner轮播
     public void setupBanner(int size) {
-        int bannerMargin = BannerDensityUtil.dpToPx(25);
+        int bannerMargin = DensityUtil.dpToPx(activity, 25);
         // A single banner uses a 12dp indicator margin. Two or more banners use 25dp.
-        int indicatorMargin = size == 1 ? BannerDensityUtil.dpToPx(12) : bannerMargin;//设置轮播图位置
+        int indicatorMargin = size == 1 ? DensityUtil.dpToPx(activity, 12) : bannerMargin;//设置轮播图位置
         // These dp values are converted to pixels. For example, 9dp at a density of 2 becomes 18px
         // and is cast down to an int.
         int t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,9, activity.getResources().getDisplayMetrics());  //设置控件边距
@@ -918,7 +917,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                 })
                 .N(bannerIndicator)
                 .P(2000)
-                .S(BannerDensityUtil.dpToPx(13))
+                .S(DensityUtil.dpToPx(activity, 13))
                 .V(indicatorMargin)
                 .m();
     }

@@ -321,7 +321,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
                 // quickly would still find a dialog, because callbacks come later on the main
                 // thread.
                 ApiClient.getWechatQrcodeAddress(activity, ApiConfig.WECHAT_QRCODE_ADDRESS,this);
-                dialog = DialogHelper.createLoadingDialog(activity, R.layout.load_dialog);
+                dialog = DialogHelper.createLoadingDialog(activity, R.layout.dialog_loading);
                 dialog.show();
                 VdsAgent.showDialog(dialog);
                 break;
@@ -334,7 +334,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
         super.setUserVisibleHint(isVisibleToUser);
         // The activity can be null if this runs before onCreate, since the hint may be set before
         // the fragment is attached.
-        PageTracker.trackPageVisibility(activity, isVisibleToUser, "me", null);
+        PageTracker.trackVisibility(activity, isVisibleToUser, "me", null);
     }
 
     @Override
