@@ -191,11 +191,11 @@ public class MainScreenTest extends AppTest {
         call(cb -> ApiClient.toggleFavorite(context(), "course_id", 102, cb));
         call(cb -> ApiClient.toggleFavorite(context(), "lesson_id", 1011, cb));
         KeepActivity keep = Robolectric.setupActivity(KeepActivity.class);
-        waitFor(() -> keep.favorites.size() == 2);
-        assertEquals("七天专注训练", keep.favorites.get(0).getData().getTitle());
+        waitFor(() -> keep.items.size() == 2);
+        assertEquals("七天专注训练", keep.items.get(0).getData().getTitle());
         InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
-        waitFor(() -> invite.invites.size() == 1);
-        assertEquals(server.user(friend).get("nick_name").getAsString(), invite.invites.get(0).getInvitee_nick_name());
+        waitFor(() -> invite.items.size() == 1);
+        assertEquals(server.user(friend).get("nick_name").getAsString(), invite.items.get(0).getInvitee_nick_name());
 
         signIn(newTel());
         KeepActivity none = Robolectric.setupActivity(KeepActivity.class);
