@@ -13,19 +13,20 @@ public class VolumeHelper {
 
     private static final int STEPS = 20;
     private static final long STEP_MS = 500;
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static Handler handler;
     private static Runnable running;
 
     /** Stops a fade where it is. */
     public static void reset() {
         if (running != null) {
-            HANDLER.removeCallbacks(running);
+            handler.removeCallbacks(running);
             running = null;
         }
     }
 
     public static void fade(Context context, int targetVolume, int max) {
         reset();
+        handler = new Handler(Looper.getMainLooper());
         MediaHelper player = MediaHelper.getInstance(context);
         float from = player.getVolume();
         float to = targetVolume / (float) max;
@@ -37,12 +38,12 @@ public class VolumeHelper {
                 step++;
                 player.setVolume(from + (to - from) * step / STEPS);
                 if (step < STEPS) {
-                    HANDLER.postDelayed(this, STEP_MS);
+                    handler.postDelayed(this, STEP_MS);
                 } else {
                     running = null;
                 }
             }
         };
-        HANDLER.postDelayed(running, STEP_MS);
+        handler.postDelayed(running, STEP_MS);
     }
 }
