@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;

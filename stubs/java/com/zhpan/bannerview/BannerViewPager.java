@@ -142,10 +142,6 @@ public class BannerViewPager<T> extends FrameLayout implements LifecycleEventObs
         show();
     }
 
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
     private void show() {
         if (adapter == null) {
             return;

@@ -55,10 +55,6 @@ public class DrawableIndicator extends View {
         invalidate();
     }
 
-    public int getCurrentPosition() {
-        return current;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = pageSize <= 0 ? 0 : (pageSize - 1) * (normalWidth + gap) + checkedWidth;
