@@ -55,8 +55,9 @@ public class AppStart {
         Canvas canvas = new Canvas(picture);
         screen.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
+            // The dialog takes the width its own layout asks for.
             View box = dialog.getWindow().getDecorView();
-            box.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),
+            box.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
             box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
             canvas.drawColor(Color.argb(120, 0, 0, 0));

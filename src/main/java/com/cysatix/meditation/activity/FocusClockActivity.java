@@ -112,6 +112,9 @@ public class FocusClockActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
         //清除记录的剩余时间
         SharedPrefsHelper.putLong(this, "courrentmillisUntilFinished", 0L);
     }

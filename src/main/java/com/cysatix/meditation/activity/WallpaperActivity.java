@@ -59,7 +59,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener,
     public boolean initialized = false;
 
     /**
-     * Redraws the grid when a "Dialog_PAY_RESULT" broadcast arrives, so items locked by PRO update
+     * Reads the stored user again and redraws the grid when a "Dialog_PAY_RESULT" broadcast arrives, so items locked by PRO update
      * after a purchase; it is registered in onCreate.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -67,6 +67,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             VdsAgent.onBroadcastReceiver(this, context, intent);
             if(intent!=null && "Dialog_PAY_RESULT".equals(intent.getAction())){
+                user = new Gson().fromJson(SharedPrefsHelper.getString(context, "UserloginMsg"), User.class);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -33,6 +33,12 @@ public class SearchActivityTest extends AppTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
+    /** Waits for the reply to this word's own search, so no earlier search is still in flight. */
+    private void waitForResultsOf(SearchActivity search, String word) {
+        waitFor(() -> word.equals(search.keyword) && search.searchResults.stream()
+                .anyMatch(result -> result.getCourse().getTitle().contains(word)));
+    }
+
     @Test
     public void contentFromTheTabIsSearchedAndResultsFillFourPages() throws Exception {
         signIn(newTel());
@@ -75,7 +81,8 @@ public class SearchActivityTest extends AppTest {
 
         search.searchInput.setText("海浪");
         search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> search.resultLayout.getVisibility() == View.VISIBLE);
+        waitForResultsOf(search, "海浪");
+        assertEquals(View.VISIBLE, search.resultLayout.getVisibility());
         assertEquals(1, search.searchResults.size());
         assertEquals(4, search.searchHistory.size());
         assertEquals("海浪", search.searchHistory.get(0));
@@ -83,10 +90,11 @@ public class SearchActivityTest extends AppTest {
 
         search.actionButton.performClick();
         clickItem(search.historyRecycler, 1);
-        waitFor(() -> "雨声".equals(search.keyword) && search.searchResults.size() == 1);
+        waitForResultsOf(search, "雨声");
+        assertEquals(1, search.searchResults.size());
         search.actionButton.performClick();
         clickItem(search.popularRecycler, 0);
-        assertEquals(search.popularWords.get(0).getTitle(), search.keyword);
+        waitForResultsOf(search, search.popularWords.get(0).getTitle());
 
         search.findViewById(R.id.tv_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();

@@ -1,6 +1,7 @@
 package com.cysatix.meditation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import billing.WechatPay;
 import unnamed.SharedPrefsHelper;
 
 public class WallpaperAndFocusTest extends AppTest {
@@ -53,17 +56,28 @@ public class WallpaperAndFocusTest extends AppTest {
         waitFor(() -> server.user(tel).getAsJsonObject("setting").get("bg_volume").getAsInt() == 0);
 
         clickItem(wallpaper.recyclerView, 2);
-        assertEquals(VipActivity.class.getName(), shadowOf(wallpaper).getNextStartedActivity().getComponent().getClassName());
+        Intent vipIntent = shadowOf(wallpaper).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), vipIntent.getComponent().getClassName());
         View lock = wallpaper.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_lock);
         assertEquals(View.VISIBLE, lock.getVisibility());
-        stored = new JSONObject(SharedPrefsHelper.getString(context(), "UserloginMsg")).put("level", 1);
-        SharedPrefsHelper.putString(context(), "UserloginMsg", stored.toString());
-        wallpaper.sendBroadcast(new Intent("Dialog_PAY_RESULT"));
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, vipIntent).setup().get();
+        waitFor(() -> vip.planList.getChildCount() == 2);
+        WechatPay.setPaidForTest(true);
+        try {
+            vip.buyButton.performClick();
+            waitFor(vip::isFinishing);
+        } finally {
+            WechatPay.setPaidForTest(false);
+        }
         advance(0);
         wallpaper.recyclerView.measure(0, 0);
         wallpaper.recyclerView.layout(0, 0, 1080, 4000);
         assertEquals(View.GONE, wallpaper.recyclerView.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.item_lock).getVisibility());
+        clickItem(wallpaper.recyclerView, 2);
+        stored = new JSONObject(SharedPrefsHelper.getString(context(), "UserloginMsg"));
+        assertEquals(3, stored.getJSONObject("setting").getInt("bg_id"));
+        assertEquals(1, stored.getInt("level"));
     }
 
     @Test
@@ -103,5 +117,15 @@ public class WallpaperAndFocusTest extends AppTest {
                 && r.get("seconds").getAsInt() == 300));
         clock.findViewById(R.id.imageview_pic).performClick();
         assertEquals(WallpaperActivity.class.getName(), shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheFocusClockStopsItsHeartbeats() throws Exception {
+        int userId = signIn(newTel()).getInt("id");
+        ActivityController<FocusClockActivity> controller = Robolectric.buildActivity(FocusClockActivity.class).setup();
+        controller.get().startButton.performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(7000);
+        assertFalse(server.focused.containsKey(userId));
     }
 }
