@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cysatix.meditation.activity.VipActivity;
 import com.cysatix.meditation.service.MediaHelper;
 import com.cysatix.meditation.service.MusicService;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import billing.WechatPay;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.BackgroundMusicHelper;
@@ -132,5 +134,16 @@ public abstract class AppTest {
         JSONObject user = new JSONObject(body).getJSONObject("data");
         SharedPrefsHelper.putString(context(), "UserloginMsg", user.toString());
         return user;
+    }
+
+    /** Buys the chosen plan with the billing stand-in answering paid, and waits for the screen to close. */
+    protected static void buyPaid(VipActivity vip) {
+        WechatPay.setPaidForTest(true);
+        try {
+            vip.buyButton.performClick();
+            waitFor(vip::isFinishing);
+        } finally {
+            WechatPay.setPaidForTest(false);
+        }
     }
 }

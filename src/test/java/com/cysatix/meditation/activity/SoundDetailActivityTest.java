@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
 
-import billing.WechatPay;
 import unnamed.DurationDialog;
 import unnamed.ShareDialog;
 import unnamed.SharedPrefsHelper;
@@ -90,13 +89,7 @@ public class SoundDetailActivityTest extends AppTest {
         assertFalse(vip.isFinishing());
         assertEquals(0, server.user(tel).get("level").getAsInt());
 
-        WechatPay.setPaidForTest(true);
-        try {
-            vip.buyButton.performClick();
-            waitFor(vip::isFinishing);
-        } finally {
-            WechatPay.setPaidForTest(false);
-        }
+        buyPaid(vip);
         assertEquals(1, server.user(tel).get("level").getAsInt());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "Dialog_PAY_RESULT".equals(i.getAction())));

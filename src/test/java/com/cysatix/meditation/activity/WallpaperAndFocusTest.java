@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import billing.WechatPay;
 import unnamed.SharedPrefsHelper;
 
 public class WallpaperAndFocusTest extends AppTest {
@@ -62,13 +61,7 @@ public class WallpaperAndFocusTest extends AppTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, vipIntent).setup().get();
         waitFor(() -> vip.planList.getChildCount() == 2);
-        WechatPay.setPaidForTest(true);
-        try {
-            vip.buyButton.performClick();
-            waitFor(vip::isFinishing);
-        } finally {
-            WechatPay.setPaidForTest(false);
-        }
+        buyPaid(vip);
         advance(0);
         wallpaper.recyclerView.measure(0, 0);
         wallpaper.recyclerView.layout(0, 0, 1080, 4000);
