@@ -104,6 +104,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the steps while every request fails, as with the network down. */
+    protected static void offline(Runnable steps) {
+        System.setProperty("meditation.api", server.url() + "/offline");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("meditation.api", server.url());
+        }
+    }
+
     /** A phone number no other test has used. */
     protected static String newTel() {
         return "1380000" + (nextTel++);

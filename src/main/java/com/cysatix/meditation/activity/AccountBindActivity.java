@@ -153,6 +153,10 @@ public class AccountBindActivity extends BaseActivity {
                 }
                 break;
             case 52:
+                // The loading dialog is dismissed for every reply, also one that fails to parse.
+                if(loadingDialog != null && loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
                 try {
                     JSONObject jsonObj = new JSONObject(response.toString());
                     Log.i("alnerix","注销原因onReqSuccess:" + response);
@@ -160,12 +164,7 @@ public class AccountBindActivity extends BaseActivity {
                     String data = jsonObj.getString("data");
 
                     ManualBean manualBean = new Gson().fromJson(data, ManualBean.class);
-                    // The loading dialog is dismissed only when the bean parses non-null; a null
-                    // bean leaves it showing.
                     if (manualBean != null) {
-                        if(loadingDialog != null && loadingDialog.isShowing()){
-                            loadingDialog.dismiss();
-                        }
                         Dialog manualDialog = new ManualDialog(this,manualBean);
                         manualDialog.show();
                         VdsAgent.showDialog(manualDialog);

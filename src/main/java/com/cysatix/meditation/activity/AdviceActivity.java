@@ -231,9 +231,9 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         } else {
-            // On this branch photoName is not regenerated, so it is whatever the field held
-            // (initially empty).
-            File photoFile = new File(Environment.getExternalStorageDirectory(), photoName);
+            photoName = System.currentTimeMillis() + ".jpg";
+            File photoFile = new File(cameraDir, photoName);
+            photoFile.getParentFile().mkdirs();
             cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         }
@@ -375,6 +375,7 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onReqFailed(requestCode, e.getMessage());
                 }
                 break;
             case 20:

@@ -115,6 +115,7 @@ public class FocusClockActivity extends BaseActivity {
         if (tickTimer != null) {
             tickTimer.cancel();
         }
+        mediaPlayer.release();
         //清除记录的剩余时间
         SharedPrefsHelper.putLong(this, "courrentmillisUntilFinished", 0L);
     }

@@ -58,10 +58,10 @@ public class H5ViewActivity extends BaseActivity {
     public void initWebSettings() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBlockNetworkImage(false);
-        // Android 5.0起允许页面加载混合内容
+        // Android 5.0起禁止HTTPS页面加载HTTP混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP subresources; the constant only exists from API 21.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Keeps HTTPS pages from loading HTTP subresources; the constant only exists from API 21.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -46,9 +46,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (TextView button : tabButtons) {
             button.setOnClickListener(this);
         }
+        // A recreated screen gets its tabs back from the fragment manager; only missing ones are added.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment tab : tabs) {
-            transaction.add(R.id.tab_container, tab).hide(tab);
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                tabs[i] = restored;
+            } else {
+                transaction.add(R.id.tab_container, tabs[i], "tab" + i).hide(tabs[i]);
+            }
         }
         transaction.commitNow();
         show(0);

@@ -278,9 +278,8 @@ public class MeditationDetailActivity extends BaseActivity {
                 if (t == (headerLayout.getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     if (hasMore) {
                         // pageNumber is pre-incremented, so the first paging request asks for page
-                        // 2 (page 1 comes with the detail request). Nothing here resets pageNumber
-                        // or hasMore on a new intent, and only the null-list path of response 59
-                        // clears hasMore.
+                        // 2 (page 1 comes with the detail request). onNewIntent resets pageNumber
+                        // and hasMore, and only the null-list path of response 59 clears hasMore.
                         ApiClient.requestInnerCourses(MeditationDetailActivity.this, ApiConfig.INNER_COURSE_LIST, courseId, ++pageNumber, 20, MeditationDetailActivity.this);
                     }
                 }
@@ -432,9 +431,8 @@ public class MeditationDetailActivity extends BaseActivity {
                 } else {
                     intent.putExtra("id", newestCourse.getId());
                 }
-                // A version chosen in the audio dialog overrides the default audio. Nothing clears
-                // selectedAudio on a new intent, so it carries over to the next course opened in
-                // this activity.
+                // A version chosen in the audio dialog overrides the default audio; onNewIntent
+                // clears it for the next course.
                 if (selectedAudio != null) {
                     //传递用户选中的音频
                     intent.putExtra("Audio", selectedAudio);
@@ -471,11 +469,14 @@ public class MeditationDetailActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A missing extra gives courseId 0. The lists are cleared before initData so that stale
-        // chapters and inner courses are not shown while the new course loads.
+        // A missing extra gives courseId 0. The lists, paging and chosen audio are reset before
+        // initData so that nothing of the previous course carries over to the new one.
         courseId = intent.getIntExtra("id", 0);
         courseItems.clear();
         innerCourses.clear();
+        pageNumber = 1;
+        hasMore = true;
+        selectedAudio = null;
         initData();
     }
 

@@ -290,7 +290,7 @@ public class MeditationPlayActivity extends BaseActivity {
 
         // A background type of "video" plays bg_url through the application's proxy. Any other
         // type loads bg_url as an image.
-        if ("video".equals(user.getSetting().getBg_type())) {
+        if (user != null && user.getSetting() != null && "video".equals(user.getSetting().getBg_type())) {
             videoView.setVisibility(View.VISIBLE);
             backgroundImage.setVisibility(View.GONE);
             videoView.setListener(new SimpleMediaPlayerListener() {
@@ -314,7 +314,7 @@ public class MeditationPlayActivity extends BaseActivity {
         } else {
             videoView.setVisibility(View.GONE);
             backgroundImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this, user.getSetting() != null ? user.getSetting().getBg_url() : "", backgroundImage);
+            ImageLoader.loadImage(this, user != null && user.getSetting() != null ? user.getSetting().getBg_url() : "", backgroundImage);
         }
     }
 

@@ -269,7 +269,9 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
                 startActivityForResult(intent, requestCamera);
             } else {
                 // 存放照片的文件
-                File file = new File(Environment.getExternalStorageDirectory(), photoFileName);
+                this.photoFileName = System.currentTimeMillis() + ".jpg";
+                File file = new File(photoDirectory, photoFileName);
+                file.getParentFile().mkdirs();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(intent, requestCamera);

@@ -203,7 +203,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         popularAdapter.setOnItemClickListener((position) -> {
             keyword = popularWords.get(position).getTitle();
             searchInput.setText(keyword);
-            toggleSearchMode();
+            if (!searching) toggleSearchMode();
             saveKeyword(keyword);
             ApiClient.search(this, keyword, 0, 1, 20, this);
             searchInput.requestFocus();
@@ -225,7 +225,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         historyAdapter.setOnItemClickListener((position) -> {
             keyword = searchHistory.get(position);
             searchInput.setText(keyword);
-            toggleSearchMode();
+            if (!searching) toggleSearchMode();
             saveKeyword(keyword);
             ApiClient.search(this, keyword, 0, 1, 20, this);
             searchInput.requestFocus();
@@ -291,7 +291,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 } else {
                     saveKeyword(keyword);
                     ApiClient.search(this, keyword, 0, 1, 20, this);
-                    toggleSearchMode();
+                    if (!searching) toggleSearchMode();
                 }
                 // Returning false lets the key event keep propagating.
                 return false;

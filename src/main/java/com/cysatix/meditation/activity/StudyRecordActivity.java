@@ -123,6 +123,11 @@ public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLay
     public void onReqFailed(int action, String msg) {
         if (action == 16) {
             Log.i("alnerix", "study_record_onReqFailed:" + msg);
+            loadingBar.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(loadingBar, View.GONE);
+            refreshLayout.setRefreshing(false);
+            recordAdapter.getLoadMoreModule().loadMoreComplete();
+            if (loadType == 2) pageIndex--;
         }
     }
 
@@ -198,8 +203,7 @@ public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onLoadMore() {
         loadType = 2;
-        // pageIndex is incremented before the request and is not rolled back if the request fails,
-        // so a retry skips that page.
+        // pageIndex is incremented before the request; a failed request rolls it back.
         pageIndex++;
         ApiClient.getRecords(this, ApiConfig.STUDY_RECORD, pageIndex, 20, this);
     }

@@ -47,6 +47,8 @@ public class StudyRecordDetailActivity extends BaseActivity {
     public MyHomeScrollView scrollView;
 
     public int pageIndex = 1, pageSize = 20;
+    // A page is asked for only while no request is pending and the last page was a full one.
+    public boolean loading = true, hasMore = true;
     public List<StudyRecordDetail> details = new ArrayList<>();
 
     @Override
@@ -100,10 +102,8 @@ public class StudyRecordDetailActivity extends BaseActivity {
                 // This is the maximum scrollY. Reaching it exactly counts as the bottom. For
                 // example, content 2000 and viewport 1600 triggers at 400.
                 int scrollHeight = contentLayout.getMeasuredHeight() - scrollView.getMeasuredHeight();
-                if( scrollY == scrollHeight){
-                    // Nothing guards against repeats, so each scroll event that lands on the
-                    // bottom requests another page, including while a request is pending or after
-                    // the last page.
+                if( scrollY == scrollHeight && !loading && hasMore){
+                    loading = true;
                     pageIndex++;
                     ApiClient.getRecordDetails(StudyRecordDetailActivity.this, ApiConfig.STUDY_RECORD_DETAIL,lessonId, pageIndex, pageSize, StudyRecordDetailActivity.this);
                 }
@@ -130,6 +130,7 @@ public class StudyRecordDetailActivity extends BaseActivity {
     public void onReqFailed(int action, String msg) {
         if (action == 36) {
             Log.i("alnerix", "练习记录onReqFailed:" + msg);
+            loading = false;
         }
     }
 
@@ -137,6 +138,7 @@ public class StudyRecordDetailActivity extends BaseActivity {
     public void onReqSuccess(int action, Object json) {
         if (action == 36) {
             Log.i("alnerix", "练习记录onReqSuccess:" + json);
+            loading = false;
             try {
                 loadingBar.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(loadingBar, View.GONE);
@@ -147,14 +149,14 @@ public class StudyRecordDetailActivity extends BaseActivity {
                 Type type = new TypeToken<List<StudyRecordDetail>>() {
                 }.getType();
                 List<StudyRecordDetail> datas = new Gson().fromJson(list, type);
-                // A later empty page also shows the empty tip, even when earlier rows are already
-                // listed.
+                hasMore = datas != null && datas.size() >= pageSize;
+                // An empty page shows the empty tip only when no rows are listed yet.
                 if (datas != null && datas.size() > 0) {
                     recordList.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(recordList, View.VISIBLE);
                     details.addAll(datas);
                     detailAdapter.notifyDataSetChanged();
-                } else {
+                } else if (details.isEmpty()) {
                     emptyText.setVisibility(View.VISIBLE);
                     VdsAgent.onSetViewVisibility(emptyText, View.VISIBLE);
                 }

@@ -60,7 +60,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener,
 
     /**
      * Reads the stored user again and redraws the grid when a "Dialog_PAY_RESULT" broadcast arrives, so items locked by PRO update
-     * after a purchase; it is registered in onCreate.
+     * after a purchase; it is registered in onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -280,5 +280,11 @@ public class WallpaperActivity extends Activity implements View.OnClickListener,
         // loadUserSettings then sets user, which the click and seek handlers read.
         setupListeners();
         loadUserSettings();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }

@@ -180,8 +180,9 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     }.getType();
                     List<SearchPopular> divideCategories = gson.fromJson(searchPopularCache, myType);
                     if (divideCategories != null && divideCategories.size() > 0) {
-                        // New entries are appended to the existing list. Only the first entry is
-                        // shown as the search hint.
+                        // The new entries replace the old ones. Only the first entry is shown as
+                        // the search hint.
+                        popularSearches.clear();
                         popularSearches.addAll(divideCategories);
                     }
                     if (popularSearches.size() > 0) {
@@ -324,15 +325,18 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     Type myType = new TypeToken<List<Recommend>>() {
                     }.getType();
                     List<Recommend> divideCategories = gson.fromJson(dataString, myType);
-                    // The list is cleared before refilling, but the section is shown only when the
+                    // The list is cleared before refilling, and the section is shown only when the
                     // new list is not empty.
                     recommends.clear();
                     if (divideCategories != null && divideCategories.size() > 0) {
                         recommendLayout.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(recommendLayout, View.VISIBLE);
                         recommends.addAll(divideCategories);
-                        recommendAdapter.notifyDataSetChanged();   //recommendAdapter 刷新
+                    } else {
+                        recommendLayout.setVisibility(View.GONE);
+                        VdsAgent.onSetViewVisibility(recommendLayout, View.GONE);
                     }
+                    recommendAdapter.notifyDataSetChanged();   //recommendAdapter 刷新
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -411,6 +415,8 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                 }
                 break;
             case 57: //社群二维码
+                // The loading dialog opened by the community click is closed for every reply.
+                loadingDialog.dismiss();
                 try {
                     result = new JSONObject(data.toString());
                     result.getString("meta");
@@ -424,9 +430,6 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog opened by the community click is closed here after parsing,
-                // even when parsing threw.
-                loadingDialog.dismiss();
                 break;
             case 39: //二维码
                 // The raw response text is stored as-is under "qrcode".
@@ -529,7 +532,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         // back this same instance.
         rootView = View.inflate(activity = getActivity(), 2131427435, null);
         // The user must be read before initBackground, which reads the background settings from
-        // it.
+        // it when there is one.
         user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
         findViews();
         initBackground();
@@ -540,7 +543,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
             User.setUser(user);
         }
         //播放视频和背景
-        if ("video".equals(user.getSetting().getBg_type())) {
+        if (user != null && user.getSetting() != null && "video".equals(user.getSetting().getBg_type())) {
             videoView.setListener(new SimpleMediaPlayerListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
@@ -563,11 +566,11 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
             videoView.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(videoView, View.GONE);
             backgroundImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(activity, user.getSetting().getBg_url(), backgroundImage);
+            ImageLoader.loadImage(activity, user != null && user.getSetting() != null ? user.getSetting().getBg_url() : "", backgroundImage);
         }
         //请求首页弹层
         ApiClient.getPopupList(activity, ApiConfig.POPUP_LIST_URL, this);
-        nickNameText.setText(user.getNick_name());//用户昵称
+        nickNameText.setText(user != null ? user.getNick_name() : "");//用户昵称
         ApiClient.getBanners(activity, ApiConfig.BANNER_URL, this); //查询首页Banner
         ApiClient.getHotScenes(activity, ApiConfig.HOT_SCENE_URL, this); //查询热点场景
         ApiClient.getPopularSearches(activity, ApiConfig.POPULAR_SEARCH_URL, this);//查询热搜数据
@@ -698,7 +701,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         super.onResume();
         //刷新用户信息及数据
         user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
-        nickNameText.setText(user.getNick_name());
+        nickNameText.setText(user != null ? user.getNick_name() : "");
         // This asks for page 1 with 10 items. A failure is logged under type 10.
         ApiClient.requestSleepStories(activity, ApiConfig.sleepStoryUrl, 1, 10, this);
     }
@@ -747,11 +750,14 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
     public void initBackground() {
         // A failure of this request is logged under type 9.
         ApiClient.requestSounds(activity, ApiConfig.soundUrl, 1, 10, this);
-        ImageLoader.loadImage(activity, user.getSetting().getBg_url(), backgroundImage);
-        // The order is reset, then volume, then source, so the volume applies to the new source.
-        BackgroundMusicHelper.getInstance(activity).reset();
-        BackgroundMusicHelper.getInstance(activity).setVolume(user.getSetting().getBg_volume(), 100);
-        BackgroundMusicHelper.getInstance(activity).setSource(user.getSetting().getBg_audio_url());
+        // With no stored user or settings the layout's own background stays and nothing plays.
+        if (user != null && user.getSetting() != null) {
+            ImageLoader.loadImage(activity, user.getSetting().getBg_url(), backgroundImage);
+            // The order is reset, then volume, then source, so the volume applies to the new source.
+            BackgroundMusicHelper.getInstance(activity).reset();
+            BackgroundMusicHelper.getInstance(activity).setVolume(user.getSetting().getBg_volume(), 100);
+            BackgroundMusicHelper.getInstance(activity).setSource(user.getSetting().getBg_audio_url());
+        }
         BackgroundMusicHelper.getInstance(activity).setmOnMediaHelperListener(new BackgroundMusicHelper.BackgroundMusicListener() {
             @Override
             public void onPlay() {

@@ -87,7 +87,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
         // is reused each time the fragment's view is created again.
         rootView = View.inflate(activity, R.layout.fragment_me, null);
         // This runs only when no user is held. If the stored login JSON is missing, the result may
-        // be null, and refreshUserInfo then dereferences it.
+        // be null, and refreshUserInfo then shows the card of a non-member.
         if (user == null) {
             user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
             User.setUser(user);
@@ -114,11 +114,11 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
         // The user is parsed from preferences again on every resume, so profile edits made in
         // other screens appear here.
         user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
-        nickNameText.setText(user.getNick_name());
-        ImageLoader.loadImage(activity, user.getAvatar(), avatarImage);
+        nickNameText.setText(user != null ? user.getNick_name() : "");
+        ImageLoader.loadImage(activity, user != null ? user.getAvatar() : "", avatarImage);
         // This branch decides VIP status from a non-empty expiry date, while refreshUserInfo uses
         // level >= 1. The card can therefore change between the two checks.
-        if (!StringUtil.isEmpty(user.getVip_expire_date())) {
+        if (user != null && !StringUtil.isEmpty(user.getVip_expire_date())) {
             vipIcon.setImageResource(R.mipmap.ic_vip);
             // Dashes become slashes, so "2030-01-02" shows as "2030/01/02".
             vipExpireText.setText("有效期至 " + user.getVip_expire_date().replace("-", "/"));
@@ -238,9 +238,9 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
     public void refreshUserInfo() {
         ApiClient.getStudyCalendar(activity, ApiConfig.STUDY_CALENDAR, this);
 
-        ImageLoader.loadImage(activity, user.getAvatar(), avatarImage);
-        nickNameText.setText(user.getNick_name());
-        if (user.getLevel() >= 1) {
+        ImageLoader.loadImage(activity, user != null ? user.getAvatar() : "", avatarImage);
+        nickNameText.setText(user != null ? user.getNick_name() : "");
+        if (user != null && user.getLevel() >= 1) {
             vipIcon.setImageResource(R.mipmap.ic_vip);
             // Assumes any user with level >= 1 has a non-null expiry date. Otherwise replace
             // throws.

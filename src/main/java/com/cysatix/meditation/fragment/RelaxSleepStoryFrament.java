@@ -126,8 +126,8 @@ public class RelaxSleepStoryFrament extends Fragment implements RequestCallback,
                         adapter.getLoadMoreModule().loadMoreComplete();
                     }
                     sleeps.addAll(soundsTemp);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -138,6 +138,9 @@ public class RelaxSleepStoryFrament extends Fragment implements RequestCallback,
     public void onReqFailed(int requestCode, String msg) {
         if (requestCode == 10) {
             Log.i("zenlab", "sleep_onReqFailed:" + msg);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) pageNumber--;
         }
     }
 

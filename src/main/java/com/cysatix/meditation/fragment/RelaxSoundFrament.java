@@ -126,8 +126,8 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
                         adapter.getLoadMoreModule().loadMoreComplete();
                     }
                     sounds.addAll(soundsTemp);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -138,6 +138,9 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
     public void onReqFailed(int requestCode, String msg) {
         if (requestCode == 9) {
             Log.i("zenlab", "sound_onReqFailed:" + msg);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) pageNumber--;
         }
     }
 

@@ -126,7 +126,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
                     case "THINK_COLUMN"://冥想页面，选择栏目
                         int column_id = intent.getIntExtra("think_item_column", 0);
                         if (columns != null && columns.size() > 1) {
-                            for (int j = 0; j < columns.size() - 1; j++) {
+                            for (int j = 0; j < columns.size(); j++) {
                                 if (columns.get(j).getId() == column_id) {
                                     viewPager.setCurrentItem(j, false);
                                 }

@@ -63,7 +63,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     public ThinkItemFragment() {}
 
     // Activity and column are kept in fields; the activity is overwritten by getActivity() in
-    // onCreate, but the column is only set here, so the no-argument constructor leaves it null.
+    // onCreate, and a fragment the system recreates takes the column from its saved state.
     public ThinkItemFragment(Activity currentActivity, Column themeColumn) {
         activity = currentActivity;
         column = themeColumn;
@@ -74,6 +74,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
         super.onCreate(savedInstanceState);
 
         activity = getActivity();
+        if (savedInstanceState != null) column = (Column) savedInstanceState.getSerializable("column");
         rootView = View.inflate(activity, R.layout.fragment_think_item, null);
         initViews();
         // The request is started before the adapter exists; this relies on the callback arriving
@@ -200,14 +201,22 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     public void onReqFailed(int reqType, String msg) {
         if (reqType == 13) {
             Log.i("zenstudio", "think_list_onReqFailed:" + msg);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) page--;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("column", column);
     }
 
     @Override
     public void onRefresh() {
         loadMode = 1;
         page = 1;
-        // column.getId() is called without a null check, unlike in loadColumnMeditations.
         // Load-more is enabled again because the previous end of the list no longer applies after
         // a refresh.
         ApiClient.getMeditationList(activity, ApiConfig.MEDITATION_LIST, column.getId(), 1, 20, this);
@@ -217,8 +226,8 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
     @Override
     public void onLoadMore() {
         loadMode = 2;
-        // The page number is increased before the request is sent. Example: after the first load
-        // (page 1), the first load-more asks for page 2.
+        // The page number is increased before the request is sent, and a failed request takes it
+        // back. Example: after the first load (page 1), the first load-more asks for page 2.
         ApiClient.getMeditationList(activity, ApiConfig.MEDITATION_LIST, column.getId(), ++page, 20, this);
         Log.i("pagecount", "......:"+page);
     }

@@ -138,8 +138,9 @@ public class MusicService extends Service {
                     }
                 }
             }, 500);
-            // Cleared so the next timer can fade again.
+            // Cleared so the next timer can fade again, and a resume starts a full countdown.
             guideVolumeRaised = false;
+            remainingSeconds = 0;
 
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -280,7 +281,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // Releases the navigator, player and both timers when the service ends.
+        // Releases the navigator, player, both timers and the sleep countdown when the service ends.
         if (activityNavigator != null) {
             activityNavigator.dismiss();
         }
@@ -298,6 +299,9 @@ public class MusicService extends Service {
         if (reportTimer != null) {
             reportTimer.cancel();
             reportTimer = null;
+        }
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
         }
         LogHelper.log("onDestroy-music");
 
@@ -428,7 +432,8 @@ public class MusicService extends Service {
             public void run() {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     final long current = mediaPlayer.getCurrentPosition();
-                    broadcastIntent = new Intent();
+                    // A local intent, so the main thread's broadcasts never share this one.
+                    Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("MUSIC_PROGRESS_PLAY");
                     broadcastIntent.putExtra("music_progress", current);
                     appContext.sendBroadcast(broadcastIntent);

@@ -151,10 +151,10 @@ public class MyIjkVideoView extends FrameLayout implements TextureView.SurfaceTe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves the SurfaceTexture itself for the caller to release; only the
-        // wrapping Surface is released here.
+        // The wrapping Surface is released here; returning true lets the view release the
+        // SurfaceTexture itself.
         surface.release();
-        return false;
+        return true;
     }
 
     @Override
@@ -166,6 +166,8 @@ public class MyIjkVideoView extends FrameLayout implements TextureView.SurfaceTe
         this.listener = listener;
         if (mediaPlayer != null) {
             mediaPlayer.setOnPreparedListener(listener);
+            mediaPlayer.setOnErrorListener(listener);
+            mediaPlayer.setOnCompletionListener(listener);
         }
     }
 

@@ -36,6 +36,7 @@ public class RoundCircleView extends ImageView {
         // Index 0 is the first attribute of the RoundCircleView styleable; it defaults to 0, which
         // gives square corners.
         radius = typedArray.getDimensionPixelSize(0, 0);
+        typedArray.recycle();
 
         imagePaint.setAntiAlias(true);
         imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -61,8 +62,9 @@ public class RoundCircleView extends ImageView {
         canvas.drawRoundRect(bounds, radius, radius, maskPaint);
         canvas.saveLayer(bounds, imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
-        // One restore composites the image layer onto the mask layer; the outer layer stays saved
-        // until the draw pass unwinds.
+        // The first restore composites the image layer onto the mask layer, the second the masked
+        // result onto the canvas.
+        canvas.restore();
         canvas.restore();
     }
 

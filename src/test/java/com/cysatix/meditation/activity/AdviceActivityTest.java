@@ -98,6 +98,18 @@ public class AdviceActivityTest extends AppTest {
     }
 
     @Test
+    public void aSignReplyThatIsNotJsonStillSendsTheFeedback() throws Exception {
+        signIn(newTel());
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        AdviceActivity advice = Robolectric.setupActivity(AdviceActivity.class);
+        advice.imagePaths.add(0, picture(dcim, "broken.png").getAbsolutePath());
+        advice.contentText.setText("签名出错");
+        advice.onReqSuccess(19, "<html>502 Bad Gateway</html>");
+        waitFor(advice::isFinishing);
+        assertEquals("签名出错", server.feedback.get(server.feedback.size() - 1).get("content").getAsString());
+    }
+
+    @Test
     public void missingPermissionIsExplainedThenRequestedAndFailureAsksToResend() throws Exception {
         AdviceActivity advice = Robolectric.setupActivity(AdviceActivity.class);
         advice.onAlbumSelected();

@@ -57,6 +57,7 @@ public class InfoScreensTest extends AppTest {
         H5ViewActivity h5 = Robolectric.buildActivity(H5ViewActivity.class, intent).setup().get();
         ShadowWebView shadow = shadowOf(h5.webView);
         assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, h5.webView.getSettings().getMixedContentMode());
 
         shadow.getWebViewClient().onPageFinished(h5.webView, url);
         assertEquals(View.VISIBLE, h5.webView.getVisibility());

@@ -12,6 +12,8 @@ import com.cysatix.meditation.AppTest;
 import com.cysatix.meditation.R;
 import com.cysatix.meditation.fragment.HomeFragment;
 import com.cysatix.meditation.fragment.MeFragment;
+import com.cysatix.meditation.fragment.ThinkFragment;
+import com.cysatix.meditation.fragment.ThinkItemFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -199,5 +201,30 @@ public class MainScreenTest extends AppTest {
         signIn(newTel());
         KeepActivity none = Robolectric.setupActivity(KeepActivity.class);
         waitFor(() -> none.emptyText.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneOfEachTabAndItsListsStillRefresh() throws Exception {
+        signIn(newTel());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().tabButtons[1].performClick();
+        waitFor(() -> ((ThinkFragment) controller.get().tabs[1]).fragments.size() == 4);
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+        main.tabButtons[1].performClick();
+        ThinkItemFragment focus = (ThinkItemFragment) main.tabs[1].getChildFragmentManager().getFragments().stream()
+                .filter(f -> ((ThinkItemFragment) f).column.getId() == 1).findFirst().orElseThrow(AssertionError::new);
+        focus.refreshLayout.setRefreshing(true);
+        focus.onRefresh();
+        waitFor(() -> focus.meditations.size() == 2 && !focus.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void withNoStoredLoginTheTabsStillOpen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("", ((HomeFragment) main.tabs[0]).nickNameText.getText().toString());
+        assertEquals("", ((MeFragment) main.tabs[3]).nickNameText.getText().toString());
     }
 }

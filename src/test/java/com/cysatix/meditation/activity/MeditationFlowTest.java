@@ -79,6 +79,12 @@ public class MeditationFlowTest extends AppTest {
         assertEquals(60000, player.videoView.getDuration());
         waitFor(() -> !video.equals(com.cysatix.HLApplication.getProxy(context()).getProxyUrl(video)));
         assertTrue(new java.io.File(com.cysatix.HLApplication.getProxy(context()).getProxyUrl(video)).length() > 1000);
+
+        user.remove("setting");
+        SharedPrefsHelper.putString(context(), "UserloginMsg", user.toString());
+        MeditationPlayActivity plain = Robolectric.buildActivity(MeditationPlayActivity.class, intent).setup().get();
+        waitFor(() -> plain.lessonAudio != null);
+        assertEquals(View.VISIBLE, plain.backgroundImage.getVisibility());
     }
 
     @Test
@@ -98,6 +104,14 @@ public class MeditationFlowTest extends AppTest {
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(1011, play.getIntExtra("id", 0));
         assertEquals(10111, ((Audio) play.getSerializableExtra("Audio")).getId());
+
+        detail.pageNumber = 3;
+        detail.hasMore = false;
+        detail.onNewIntent(new Intent().putExtra("id", 105));
+        waitFor(() -> detail.course != null && "深度睡眠引导".equals(detail.titleText.getText().toString()));
+        assertTrue(detail.pageNumber == 1 && detail.hasMore);
+        detail.startButton.performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity().getSerializableExtra("Audio"));
     }
 
     @Test

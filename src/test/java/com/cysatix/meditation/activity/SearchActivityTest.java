@@ -17,6 +17,7 @@ import com.cysatix.meditation.fragment.search.SearchSoundFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiClient;
@@ -26,11 +27,21 @@ import unnamed.SharedPrefsHelper;
 public class SearchActivityTest extends AppTest {
 
     private SearchActivity open(String content) {
+        return start(content).get();
+    }
+
+    private ActivityController<SearchActivity> start(String content) {
         Intent intent = new Intent(context(), SearchActivity.class);
         if (content != null) {
             intent.putExtra("HL_SEARCH_CONTENT", content);
         }
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+    }
+
+    /** The result page of this kind that the screen holds. */
+    private static <T> T page(SearchActivity search, Class<T> kind) {
+        return kind.cast(search.getSupportFragmentManager().getFragments().stream()
+                .filter(kind::isInstance).findFirst().orElseThrow(AssertionError::new));
     }
 
     /** Waits for the reply to this word's own search, so no earlier search is still in flight. */
@@ -105,5 +116,64 @@ public class SearchActivityTest extends AppTest {
         search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> search.fragments.size() == 4 && ((SearchAllFragment) search.fragments.get(0)).emptyView != null
                 && ((SearchAllFragment) search.fragments.get(0)).emptyView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anotherWordWhileResultsShowKeepsTheScreenSearching() throws Exception {
+        signIn(newTel());
+        call(cb -> ApiClient.getPopularSearches(context(), ApiConfig.POPULAR_SEARCH_URL, cb));
+        SharedPrefsHelper.putString(context(), "HL_SEARCH_RECORD", "[\"雨声\"]");
+        SearchActivity search = open("海浪");
+        waitForResultsOf(search, "海浪");
+
+        search.searchInput.setText("雨声");
+        search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitForResultsOf(search, "雨声");
+        assertEquals("取消", search.actionButton.getText().toString());
+        assertEquals("雨声", search.searchInput.getText().toString());
+
+        search.searchInput.setText("");
+        clickItem(search.historyRecycler, 1);
+        waitForResultsOf(search, "海浪");
+        assertEquals("取消", search.actionButton.getText().toString());
+        assertEquals("海浪", search.searchInput.getText().toString());
+
+        search.searchInput.setText("");
+        clickItem(search.popularRecycler, 0);
+        String hot = search.popularWords.get(0).getTitle();
+        waitForResultsOf(search, hot);
+        assertEquals("取消", search.actionButton.getText().toString());
+        assertEquals(hot, search.searchInput.getText().toString());
+    }
+
+    @Test
+    public void resultPagesComeBackAfterRecreationAndEndTheirLoadingOnFailureOrAnEmptyRefresh() throws Exception {
+        signIn(newTel());
+        ActivityController<SearchActivity> controller = start("睡眠");
+        waitFor(() -> controller.get().resultLayout.getVisibility() == View.VISIBLE);
+        controller.recreate();
+        SearchActivity search = controller.get();
+        SearchAllFragment all = page(search, SearchAllFragment.class);
+        SearchSoundFragment sounds = page(search, SearchSoundFragment.class);
+        SearchSleepStoryFragment stories = page(search, SearchSleepStoryFragment.class);
+        assertEquals(5, all.results.size());
+        waitFor(() -> stories.results.size() == 3 && sounds.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("睡眠", sounds.keyword);
+
+        offline(() -> {
+            stories.refreshLayout.setRefreshing(true);
+            stories.onRefresh();
+            sounds.onLoadMore();
+            waitFor(() -> !stories.refreshLayout.isRefreshing() && sounds.page == 1);
+        });
+
+        stories.recyclerView.measure(0, 0);
+        stories.recyclerView.layout(0, 0, 1080, 1920);
+        View row = stories.recyclerView.getChildAt(0);
+        stories.keyword = "没有这个词";
+        stories.onRefresh();
+        waitFor(() -> stories.results.isEmpty() && stories.emptyView.getVisibility() == View.VISIBLE);
+        row.performClick();
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
     }
 }

@@ -68,6 +68,12 @@ public class SoundDetailActivityTest extends AppTest {
         assertTrue(MediaHelper.getInstance(context()).isPlaying());
         sound.findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        long reported = server.events.stream().filter(e -> "SoundBroadcasting".equals(e.get("event").getAsString())).count();
+        music.destroy();
+        advance(15 * 60 * 1000);
+        Thread.sleep(500);
+        assertEquals(reported, server.events.stream().filter(e -> "SoundBroadcasting".equals(e.get("event").getAsString())).count());
     }
 
     @Test

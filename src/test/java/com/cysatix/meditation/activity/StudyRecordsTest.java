@@ -45,6 +45,13 @@ public class StudyRecordsTest extends AppTest {
         }
         records.onRefresh();
         waitFor(() -> records.records.size() == 3 && !records.refreshLayout.isRefreshing());
+        offline(() -> {
+            records.refreshLayout.setRefreshing(true);
+            records.onRefresh();
+            waitFor(() -> !records.refreshLayout.isRefreshing());
+            records.onLoadMore();
+            waitFor(() -> records.pageIndex == 1);
+        });
 
         records.findViewById(R.id.iv_profile).performClick();
         assertTrue(records.isFinishing());

@@ -43,6 +43,12 @@ public class RelaxFragmentTest extends AppTest {
         waitFor(() -> sounds.sounds.size() == 22);
         sounds.onRefresh();
         waitFor(() -> sounds.sounds.size() == 20 && !sounds.refreshLayout.isRefreshing());
+        offline(() -> {
+            stories.refreshLayout.setRefreshing(true);
+            stories.onRefresh();
+            sounds.onLoadMore();
+            waitFor(() -> !stories.refreshLayout.isRefreshing() && sounds.pageNumber == 1);
+        });
 
         clickItem(stories.recyclerView, 2);
         Intent open = shadowOf(host).getNextStartedActivity();

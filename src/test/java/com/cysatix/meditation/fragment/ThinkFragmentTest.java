@@ -45,6 +45,16 @@ public class ThinkFragmentTest extends AppTest {
         assertEquals(all.meditations.get(5).getId(), open.getIntExtra("id", 0));
         all.onRefresh();
         waitFor(() -> all.meditations.size() == 6 && !all.refreshLayout.isRefreshing());
+        offline(() -> {
+            all.refreshLayout.setRefreshing(true);
+            all.onRefresh();
+            waitFor(() -> !all.refreshLayout.isRefreshing());
+            all.onLoadMore();
+            waitFor(() -> all.page == 1);
+        });
+        host.sendBroadcast(new Intent("THINK_COLUMN").putExtra("think_item_column", think.columns.get(3).getId()));
+        advance(0);
+        assertEquals(3, think.viewPager.getCurrentItem());
 
         call(cb -> ApiClient.getPopularSearches(host, ApiConfig.POPULAR_SEARCH_URL, cb));
         waitFor(() -> think.searchHint.getHint() != null);

@@ -58,6 +58,8 @@ public class CalendarViewTest extends AppTest {
         assertEquals(String.valueOf(today.getYear()), calendar.dateText.getText().toString());
         assertEquals(today.getMonthValue(), calendar.rows.get(0).getGroups().get(0).getDays().get(0).getMonth());
         assertEquals(13, calendar.rows.size());
+        calendar.buildCalendar(today.minusYears(1).toString(), new ArrayList<>(duty.getDatas().values()));
+        assertEquals(13, calendar.rows.size());
         for (CalendarRow row : calendar.rows) {
             for (DayGroup week : row.getGroups()) {
                 assertEquals(7, week.getDays().size());

@@ -59,8 +59,8 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
     public String keyword;
 
     /**
-     * results is the list the caller passes in and is used directly as the adapter's data. Nothing
-     * here creates it, so it must be non-null before onCreate runs.
+     * results is the list the caller passes in and is used directly as the adapter's data. A
+     * fragment the system recreates gets back the rows it showed from its saved state.
      */
     public SearchAllFragment(Activity currentActivity, List<SearchData> list, String queryKeyword) {
         activity = currentActivity;
@@ -73,7 +73,11 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        activity = getActivity();
+        if (savedInstanceState != null) {
+            keyword = savedInstanceState.getString("keyword");
+            results = new Gson().fromJson(savedInstanceState.getString("results"), new TypeToken<List<SearchData>>(){}.getType());
+        }
 
         rootView = View.inflate(activity, R.layout.fragment_search_all, null);
         initViews();
@@ -170,7 +174,21 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onReqFailed(int reqType, String msg) {
+        if (reqType == 56) {
+            progressBar.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) page--;
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment the system recreates comes back through the no-argument constructor.
+        outState.putString("keyword", keyword);
+        outState.putString("results", new Gson().toJson(results));
     }
 
     @Override
@@ -221,14 +239,10 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
                     results.addAll(list);
                 }
 
-                // When a refresh clears the list and the new page is empty, the adapter is not
-                // notified, so the old rows can stay on screen even though the backing list is
-                // empty.
-                if(results.size() > 0) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }

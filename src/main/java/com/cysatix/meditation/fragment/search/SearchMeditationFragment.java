@@ -72,6 +72,8 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
+        if (savedInstanceState != null) keyword = savedInstanceState.getString("keyword");
 
         rootView = View.inflate(activity, R.layout.fragment_search_meditation, null);
         initViews();
@@ -148,7 +150,20 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onReqFailed(int reqType, String msg) {
+        if (reqType == 56) {
+            progressBar.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) page--;
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment the system recreates comes back through the no-argument constructor.
+        outState.putString("keyword", keyword);
     }
 
     @Override
@@ -196,13 +211,10 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
                     results.addAll(list);
                 }
 
-                // The adapter is skipped when the list is empty, so a refresh that returns nothing
-                // can leave stale rows showing.
-                if(results.size() > 0) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }
@@ -218,8 +230,7 @@ public class SearchMeditationFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onLoadMore() {
         loadMode = 2;
-        // The page number is increased before the request. If the request fails, page is not
-        // rolled back, because onReqFailed does nothing.
+        // The page number is increased before the request; onReqFailed rolls it back.
         ApiClient.search(activity, keyword, 1, ++page, 20, this);
     }
 }

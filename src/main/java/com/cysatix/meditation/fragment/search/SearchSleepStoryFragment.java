@@ -68,6 +68,8 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
+        if (savedInstanceState != null) keyword = savedInstanceState.getString("keyword");
 
         rootView = View.inflate(activity, R.layout.fragment_search_sleep_story, null);
         initViews();
@@ -142,7 +144,20 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
 
     @Override
     public void onReqFailed(int reqType, String msg) {
+        if (reqType == 56) {
+            progressBar.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadMode == 2) page--;
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment the system recreates comes back through the no-argument constructor.
+        outState.putString("keyword", keyword);
     }
 
     @Override
@@ -190,13 +205,10 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
                     results.addAll(list);
                 }
 
-                // The adapter is skipped when the list is empty, so after a refresh that returns
-                // nothing the old rows can remain on screen.
-                if(results.size() > 0) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }
@@ -212,8 +224,8 @@ public class SearchSleepStoryFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onLoadMore() {
         loadMode = 2;
-        // The page number is increased before the request is sent. Example: the first load-more
-        // asks for page 2.
+        // The page number is increased before the request is sent, and a failed request takes it
+        // back. Example: the first load-more asks for page 2.
         ApiClient.search(activity, keyword, 4, ++page, 20, this);
     }
 }

@@ -62,8 +62,8 @@ public class SearchSoundFragment extends Fragment implements                  Sw
     public int page = 1;
 
     /**
-     * Keeps the host activity and keyword for later requests. The no-argument constructor below
-     * leaves both null.
+     * Keeps the host activity and keyword for later requests. A fragment the system recreates
+     * through the no-argument constructor takes them from its host and saved state in onCreate.
      */
     public SearchSoundFragment(Activity activity, String keyword) {
         super();
@@ -84,20 +84,32 @@ public class SearchSoundFragment extends Fragment implements                  Sw
     @Override
     public void onLoadMore() {
         loadState = 2;
-        // Pre-increment: with page at 1 this requests page 2 and leaves page at 2.
+        // Pre-increment: with page at 1 this requests page 2 and leaves page at 2 (1 again if it fails).
         ApiClient.search(activity,                  keyword,                 3,                  ++page,                 20,                  this);
     }
 
     @Override
     public void onReqFailed(int requestCode, String responseString) {
+        if (requestCode == 56) {
+            progressBar.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(progressBar, View.GONE);
+            refreshLayout.setRefreshing(false);
+            adapter.getLoadMoreModule().loadMoreComplete();
+            if (loadState == 2) page--;
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment the system recreates comes back through the no-argument constructor.
+        outState.putString("keyword", keyword);
     }
 
     @Override
     public void onReqSuccess(int requestCode, Object responseObject) {
         switch (requestCode) {
-            // 56 is the only request code handled here. Any other code, and every onReqFailed, leaves
-            // the progress bar and refresh state unchanged.
+            // 56 is the only request code handled here; onReqFailed ends the same loading states.
             case 56:
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -109,7 +121,7 @@ public class SearchSoundFragment extends Fragment implements                  Sw
                         refreshLayout.setRefreshing(false);
                     }
                     // The spinner is hidden before parsing. A JSONException leaves searchResults
-                    // unchanged and is only printed.
+                    // unchanged and only ends the load-more footer.
                     JSONObject jsonRoot = new JSONObject(responseObject.toString());
                     String metaObj = jsonRoot.getString("meta");
                     String dataObj = jsonRoot.getString("data");
@@ -144,12 +156,10 @@ public class SearchSoundFragment extends Fragment implements                  Sw
                     if (searchList != null && searchList.size() > 0) {
                         searchResults.addAll(searchList);
                     }
-                    // The adapter is not notified while the combined list is empty.
-                    if (searchResults.size() > 0) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
                 break;
         }
@@ -195,6 +205,8 @@ public class SearchSoundFragment extends Fragment implements                  Sw
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
+        if (savedInstanceState != null) keyword = savedInstanceState.getString("keyword");
         // The view tree is inflated in onCreate, not onCreateView, so the adapter and first
         // request exist before the view is asked for. onCreateView returns this same root.
         rootView = View.inflate(activity, R.layout.fragment_search_audio, null);

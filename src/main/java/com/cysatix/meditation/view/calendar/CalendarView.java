@@ -89,6 +89,8 @@ public class CalendarView extends FrameLayout {
      * latest cell.
      */
     public void buildCalendar(String minDay, List<DutyBean.DateInfo>infoList){
+        // A rebuild starts from no cells.
+        days.clear();
         Calendar calendar = Calendar.getInstance();
         calendar.get(Calendar.YEAR);
         calendar.get(Calendar.MONTH);
@@ -153,6 +155,8 @@ public class CalendarView extends FrameLayout {
         dayRecycler.setAdapter(rowAdapter);
         // Starts with the year of the newest cell, because the row list is in newest-first order.
         dateText.setText(rows.get(0).getGroups().get(0).getDays().get(0).getYear() + "");
+        // A rebuild replaces the listener of the earlier build.
+        dayRecycler.clearOnScrollListeners();
         dayRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
