@@ -193,6 +193,7 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }
