@@ -1,10 +1,8 @@
 /*
- * Stand-in for zhpan's BannerViewPager (not served), with its members under the one-letter
- * names the app calls: K adapter, H data, P interval, R page click, N indicator, O indicator
- * visibility, T page style (2 = neighbours show beside the page), S page margin, V how much of
- * the neighbours shows, M indicator style, Q lifecycle (stops on pause), m create. It shows the
+ * Stand-in for zhpan's BannerViewPager (not served), with the members the app calls. It shows the
  * adapter's pages in a ViewPager, moves on by itself every interval and keeps the indicator in
- * step.
+ * step; page style 2 (PAGE_STYLE_MULTI) shows the neighbours beside the page, and the lifecycle
+ * stops it on pause.
  */
 package com.zhpan.bannerview;
 
@@ -71,58 +69,58 @@ public class BannerViewPager<T> extends FrameLayout implements LifecycleEventObs
         });
     }
 
-    public BannerViewPager<T> K(BaseBannerAdapter<T> adapter) {
+    public BannerViewPager<T> setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
         return this;
     }
 
-    public BannerViewPager<T> Q(Lifecycle lifecycle) {
+    public BannerViewPager<T> setLifecycleRegistry(Lifecycle lifecycle) {
         lifecycle.addObserver(this);
         return this;
     }
 
-    public BannerViewPager<T> O(int visibility) {
+    public BannerViewPager<T> setIndicatorVisibility(int visibility) {
         indicatorVisibility = visibility;
         return this;
     }
 
-    public BannerViewPager<T> T(int style) {
+    public BannerViewPager<T> setPageStyle(int style) {
         pageStyle = style;
         return this;
     }
 
-    public BannerViewPager<T> M(int style) {
+    public BannerViewPager<T> setIndicatorStyle(int style) {
         indicatorStyle = style;
         return this;
     }
 
-    public BannerViewPager<T> R(OnPageClickListener listener) {
+    public BannerViewPager<T> setOnPageClickListener(OnPageClickListener listener) {
         clickListener = listener;
         return this;
     }
 
-    public BannerViewPager<T> N(DrawableIndicator indicator) {
+    public BannerViewPager<T> setIndicatorView(DrawableIndicator indicator) {
         this.indicator = indicator;
         return this;
     }
 
-    public BannerViewPager<T> P(int interval) {
+    public BannerViewPager<T> setInterval(int interval) {
         this.interval = interval;
         return this;
     }
 
-    public BannerViewPager<T> S(int margin) {
+    public BannerViewPager<T> setPageMargin(int margin) {
         pageMargin = margin;
         return this;
     }
 
-    public BannerViewPager<T> V(int width) {
+    public BannerViewPager<T> setRevealWidth(int width) {
         revealWidth = width;
         return this;
     }
 
     /** Applies the settings and shows the pages. */
-    public BannerViewPager<T> m() {
+    public BannerViewPager<T> create() {
         pager.setPageMargin(pageMargin);
         if (pageStyle == PAGE_STYLE_MULTI) {
             pager.setPadding(revealWidth, 0, revealWidth, 0);
@@ -136,7 +134,7 @@ public class BannerViewPager<T> extends FrameLayout implements LifecycleEventObs
     }
 
     /** New data: the pages start again from the first. */
-    public void H(List<T> items) {
+    public void refreshData(List<T> items) {
         data.clear();
         data.addAll(items);
         show();

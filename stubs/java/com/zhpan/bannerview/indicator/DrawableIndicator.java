@@ -1,7 +1,6 @@
 /*
- * Stand-in for BannerViewPager's DrawableIndicator (not served), under the names the app calls:
- * i gap, h the normal and checked drawables, j their sizes. It draws one mark a page, the
- * current one with the checked drawable.
+ * Stand-in for BannerViewPager's DrawableIndicator (not served), with the members the app calls.
+ * It draws one mark a page, the current one with the checked drawable.
  */
 package com.zhpan.bannerview.indicator;
 
@@ -21,20 +20,20 @@ public class DrawableIndicator extends View {
         super(context, attrs);
     }
 
-    public DrawableIndicator i(int gap) {
+    public DrawableIndicator setIndicatorGap(int gap) {
         this.gap = gap;
         requestLayout();
         return this;
     }
 
-    public DrawableIndicator h(int normalRes, int checkedRes) {
+    public DrawableIndicator setIndicatorDrawable(int normalRes, int checkedRes) {
         normal = getContext().getDrawable(normalRes);
         checked = getContext().getDrawable(checkedRes);
         invalidate();
         return this;
     }
 
-    public DrawableIndicator j(int normalWidth, int normalHeight, int checkedWidth, int checkedHeight) {
+    public DrawableIndicator setIndicatorSize(int normalWidth, int normalHeight, int checkedWidth, int checkedHeight) {
         this.normalWidth = normalWidth;
         this.normalHeight = normalHeight;
         this.checkedWidth = checkedWidth;

@@ -12,7 +12,7 @@ public class BannerShowActivity extends BaseActivity {
 
     @Override
     public void setLayout() {
-        setContentView(2131427362);
+        setContentView(R.layout.activity_banner_show);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class BindPhoneActivity extends BaseActivity {
                 break;
             case R.id.textview_confirm:
 
-                loadingDialog = DialogHelper.createLoadingDialog(BindPhoneActivity.this, 2131427429);
+                loadingDialog = DialogHelper.createLoadingDialog(BindPhoneActivity.this, R.layout.dialog_loading);
                 loadingDialog.show();
                 VdsAgent.showDialog(loadingDialog);
                 // parseInt throws NumberFormatException for a non-numeric code or one beyond int

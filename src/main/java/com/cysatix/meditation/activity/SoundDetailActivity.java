@@ -70,7 +70,7 @@ public class SoundDetailActivity extends BaseActivity {
     public void setLayout() {
         // Playback on another player is paused here and resumed in onRelease, so the two must stay
         // paired.
-        setContentView(2131427385);
+        setContentView(R.layout.activity_sound_detail);
         // 进入页面时暂停正在播放的声音
         if (MediaHelper.getInstance(this).isPlaying()) {
             if (PlayerHelper.getInstance(this).isPlaying()) {
@@ -205,7 +205,7 @@ public class SoundDetailActivity extends BaseActivity {
                 switch (action) {
                     case "MUSIC_START_PLAY":
                         playButton.setClickable(true);
-                        playButton.setImageResource(2131558513);
+                        playButton.setImageResource(R.mipmap.music_pause);
                         long total = intent.getLongExtra("music_total", 0);
                         LogHelper.log("总时长：" + total);
                         // detail is dereferenced here, so a start broadcast that arrives before
@@ -216,7 +216,7 @@ public class SoundDetailActivity extends BaseActivity {
                         playButton.setClickable(true);
                         break;
                     case "MUSIC_COMPLETE_PLAY":
-                        playButton.setImageResource(2131558514);
+                        playButton.setImageResource(R.mipmap.music_play);
                         break;
                 }
             }
@@ -341,7 +341,7 @@ public class SoundDetailActivity extends BaseActivity {
         // If this course is already playing, only the icon is synced, so playback does not
         // restart.
         if (mediaHelper.isPlaying() && mediaHelper.getAudioId() == detail.getCourse().getId()) {
-            playButton.setImageResource(2131558513);
+            playButton.setImageResource(R.mipmap.music_pause);
         } else if (mediaHelper.isPlaying() && mediaHelper.getAudioId() != detail.getCourse().getId() || !mediaHelper.isPlaying()) {
             mediaHelper.stop();
             sendMusicAction(MusicService.START_MUSIC_ACTION);
@@ -371,9 +371,9 @@ public class SoundDetailActivity extends BaseActivity {
                 // The icon is set to the opposite of the current state, because
                 // OPERATE_MUSIC_ACTION toggles playback.
                 if (MediaHelper.getInstance(this).isPlaying()) {
-                    playButton.setImageResource(2131558514);
+                    playButton.setImageResource(R.mipmap.music_play);
                 } else {
-                    playButton.setImageResource(2131558513);
+                    playButton.setImageResource(R.mipmap.music_pause);
                 }
                 sendMusicAction(MusicService.OPERATE_MUSIC_ACTION);
                 break;

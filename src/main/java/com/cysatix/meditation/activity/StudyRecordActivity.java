@@ -51,7 +51,7 @@ public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void setLayout() {
-        setContentView(2131427387);
+        setContentView(R.layout.activity_study_record);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class StudyRecordActivity extends BaseActivity implements SwipeRefreshLay
 
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
-        recordAdapter = new RecordAdapter(2131427498, records);
+        recordAdapter = new RecordAdapter(R.layout.item_record, records);
         // Stable ids only work if RecordAdapter overrides getItemId. Otherwise, RecyclerView warns
         // or misbehaves on notifyDataSetChanged.
         recordAdapter.setHasStableIds(true);

@@ -53,19 +53,19 @@ public class StudyRecordDetailActivity extends BaseActivity {
 
     @Override
     public void setLayout() {
-        setContentView(2131427388);
+        setContentView(R.layout.activity_study_record_detail);
     }
 
     @Override
     public void initViews() {
-        scrollView = findViewById(2131231205);
+        scrollView = findViewById(R.id.record_scroll);
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         findViewById(R.id.iv_back).setOnClickListener(this);
         loadingBar = findViewById(R.id.progressBar);
         emptyText = findViewById(R.id.empty_tips);
-        iconImage = findViewById(2131230989);
+        iconImage = findViewById(R.id.record_icon);
         titleText = findViewById(R.id.title);
-        descText = findViewById(2131231458);
+        descText = findViewById(R.id.record_desc);
         bannerImage = findViewById(R.id.top_cover);
         refreshLayout = findViewById(R.id.swipe_layout);
         recordList = findViewById(R.id.record_list);
@@ -87,10 +87,10 @@ public class StudyRecordDetailActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recordList.setLayoutManager(manager);
 
-        detailAdapter = new DetailAdapter(2131427497, details);
+        detailAdapter = new DetailAdapter(R.layout.item_record_detail, details);
         recordList.setAdapter(detailAdapter);
 
-        ImageLoader.loadWithOptions(this, 2131558539, bannerImage, 15f, true, true, false, false);
+        ImageLoader.loadWithOptions(this, R.mipmap.record_cover, bannerImage, 15f, true, true, false, false);
         ImageLoader.loadRounded(this, getIntent().getStringExtra("study_icon"), iconImage, 8f);
         titleText.setText(getIntent().getStringExtra("study_title"));
         descText.setText(getIntent().getStringExtra("study_des"));

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.cysatix.meditation.R;
 import com.cysatix.HLApplication;
 import com.cysatix.meditation.activity.FocusClockActivity;
 import com.cysatix.meditation.activity.ImgShowActivity;
@@ -273,7 +274,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                         // setupBanner runs before the data is handed to the pager, and it uses the
                         // count to choose the indicator margin.
                         setupBanner(banners.size());
-                        bannerPager.H(banners);
+                        bannerPager.refreshData(banners);
                         // The indicator is shown only when there are at least two banners.
                         if (divideCategories.size() > 1) {
                             bannerIndicator.setVisibility(View.VISIBLE);
@@ -530,7 +531,7 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         // The view is inflated in onCreate rather than onCreateView, so findViews and every
         // request callback can use rootView before the view is attached. onCreateView only hands
         // back this same instance.
-        rootView = View.inflate(activity = getActivity(), 2131427435, null);
+        rootView = View.inflate(activity = getActivity(), R.layout.fragment_home, null);
         // The user must be read before initBackground, which reads the background settings from
         // it when there is one.
         user = new Gson().fromJson(SharedPrefsHelper.getString(activity, "UserloginMsg"), User.class);
@@ -708,42 +709,42 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
 
     //查找视图并设置点击监听
     public final void findViews() {
-        playPauseLayout = rootView.findViewById(2131231243);
-        titleBarLayout = rootView.findViewById(2131231246);
-        scrollTitleLayout = rootView.findViewById(2131231247);
-        searchLayout = rootView.findViewById(2131230935);
-        bannerPager = rootView.findViewById(2131230931);
-        bannerIndicator = rootView.findViewById(2131230936);
-        recommendLayout = rootView.findViewById(2131231094);
-        headerLayout = rootView.findViewById(2131231092);
-        videoView = rootView.findViewById(2131230952);
-        hotSceneList = rootView.findViewById(2131230941);
-        themeStageList = rootView.findViewById(2131230937);
-        studyRecordList = rootView.findViewById(2131231204);
-        recommendList = rootView.findViewById(2131230938);
-        dailyMeditationList = rootView.findViewById(2131230863);
-        homeScrollView = rootView.findViewById(2131230942);
-        backgroundImage = rootView.findViewById(2131230996);
-        pauseIcon = rootView.findViewById(2131231025);
-        studyRecordLayout = rootView.findViewById(2131231107);
-        themeStageLayout = rootView.findViewById(2131231104);
-        hotSceneLayout = rootView.findViewById(2131231095);
-        nickNameText = rootView.findViewById(2131231597);
-        searchText = rootView.findViewById(2131231548);
+        playPauseLayout = rootView.findViewById(R.id.play_pause_layout);
+        titleBarLayout = rootView.findViewById(R.id.title_bar_layout);
+        scrollTitleLayout = rootView.findViewById(R.id.scroll_title_layout);
+        searchLayout = rootView.findViewById(R.id.search_layout);
+        bannerPager = rootView.findViewById(R.id.banner_pager);
+        bannerIndicator = rootView.findViewById(R.id.banner_indicator);
+        recommendLayout = rootView.findViewById(R.id.recommend_layout);
+        headerLayout = rootView.findViewById(R.id.header_layout);
+        videoView = rootView.findViewById(R.id.home_video);
+        hotSceneList = rootView.findViewById(R.id.hot_scene_list);
+        themeStageList = rootView.findViewById(R.id.theme_stage_list);
+        studyRecordList = rootView.findViewById(R.id.study_record_list);
+        recommendList = rootView.findViewById(R.id.recommend_list);
+        dailyMeditationList = rootView.findViewById(R.id.daily_list);
+        homeScrollView = rootView.findViewById(R.id.home_scroll);
+        backgroundImage = rootView.findViewById(R.id.home_bg_image);
+        pauseIcon = rootView.findViewById(R.id.pause_icon);
+        studyRecordLayout = rootView.findViewById(R.id.study_record_layout);
+        themeStageLayout = rootView.findViewById(R.id.theme_stage_layout);
+        hotSceneLayout = rootView.findViewById(R.id.hot_scene_layout);
+        nickNameText = rootView.findViewById(R.id.nick_name);
+        searchText = rootView.findViewById(R.id.search_text);
         // The search hint and the search layout share the plain search case in onClick, unless an
         // id has its own case there.
         searchText.setOnClickListener(this);
-        rootView.findViewById(2131230935).setOnClickListener(this);
-        rootView.findViewById(2131231000).setOnClickListener(this);
-        rootView.findViewById(2131231035).setOnClickListener(this);
-        rootView.findViewById(2131231090).setOnClickListener(this);
-        rootView.findViewById(2131231093).setOnClickListener(this);
-        rootView.findViewById(2131231091).setOnClickListener(this);
+        rootView.findViewById(R.id.search_layout).setOnClickListener(this);
+        rootView.findViewById(R.id.search_plain).setOnClickListener(this);
+        rootView.findViewById(R.id.search_hot_word).setOnClickListener(this);
+        rootView.findViewById(R.id.focus_clock_entry).setOnClickListener(this);
+        rootView.findViewById(R.id.keep_entry).setOnClickListener(this);
+        rootView.findViewById(R.id.community_entry).setOnClickListener(this);
         playPauseLayout.setOnClickListener(this);
-        rootView.findViewById(2131230997).setOnClickListener(this);
-        rootView.findViewById(2131230976).setOnClickListener(this);
-        rootView.findViewById(2131231052).setOnClickListener(this);
-        rootView.findViewById(2131231481).setOnClickListener(this);
+        rootView.findViewById(R.id.wallpaper_entry).setOnClickListener(this);
+        rootView.findViewById(R.id.recommend_refresh).setOnClickListener(this);
+        rootView.findViewById(R.id.record_all).setOnClickListener(this);
+        rootView.findViewById(R.id.share_entry).setOnClickListener(this);
     }
 
     //初始化首页背景图片和背景音频
@@ -781,22 +782,22 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         VdsAgent.onClick(this,v);
         // Each case is a view id that findViews registered with this listener.
         switch (v.getId()) {
-            case 2131231091: //进入社群
+            case R.id.community_entry: //进入社群
                 Log.i("sereneApp", "点击了进入社群");
                 ApiClient.getWechatQrcodeAddress(activity, ApiConfig.WECHAT_QRCODE_ADDRESS, this);
                 // The dialog is created after the request is sent. Both the success and failure
                 // handling for type 57 dismiss it.
-                loadingDialog = DialogHelper.createLoadingDialog(activity, 2131427429);
+                loadingDialog = DialogHelper.createLoadingDialog(activity, R.layout.dialog_loading);
                 loadingDialog.show();
                 VdsAgent.showDialog(loadingDialog);
                 break;
-            case 2131231000:
-            case 2131231548: //搜索
+            case R.id.search_plain:
+            case R.id.search_text: //搜索
                 currentIntent = new Intent(activity, SearchActivity.class);
                 activity.startActivity(currentIntent);
                 SearchRecordHelper.recordPage("发现页");
                 break;
-            case 2131231035: //带热搜内容的搜索
+            case R.id.search_hot_word: //带热搜内容的搜索
                 currentIntent = new Intent(activity, SearchActivity.class);
                 // When the hint text is empty, the first popular search is used if there is one.
                 // Otherwise the search opens with no content.
@@ -810,17 +811,17 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                 activity.startActivity(currentIntent);
                 SearchRecordHelper.recordPage("发现页");
                 break;
-            case 2131231090:
+            case R.id.focus_clock_entry:
                 Log.i("sereneApp", "点击了专注时钟");//跳转专注时钟页面
                 currentIntent = new Intent(activity, FocusClockActivity.class);
                 activity.startActivity(currentIntent);
                 break;
-            case 2131231243: //背景播放暂停
+            case R.id.play_pause_layout: //背景播放暂停
                 // Taps are ignored until the background source is ready.
                 if (!BackgroundMusicHelper.getInstance(activity).isReady()) return;
                 if (BackgroundMusicHelper.getInstance(activity).isPlaying()) {
                     pauseIcon.setVisibility(View.VISIBLE);
-                    pauseIcon.setImageResource(2131558514); //显示播放图标
+                    pauseIcon.setImageResource(R.mipmap.music_play); //显示播放图标
                     BackgroundMusicHelper.getInstance(activity).pause(); //暂停背景音频
                     // Pausing stops the audio and the video together, and resuming restarts both,
                     // so the two stay in step.
@@ -836,26 +837,26 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     }
                 }
                 break;
-            case 2131231093:
+            case R.id.keep_entry:
                 Log.i("sereneApp", "点击了我的收藏");
                 currentIntent = new Intent(activity, KeepActivity.class);
                 activity.startActivity(currentIntent);
                 break;
-            case 2131230997:
+            case R.id.wallpaper_entry:
                 Log.i("sereneApp", "点击了背景切换图标");//跳转切换背景页面
                 currentIntent = new Intent(activity, WallpaperActivity.class);
                 activity.startActivity(currentIntent);
                 break;
-            case 2131231481: //分享
+            case R.id.share_entry: //分享
                 ShareDialog shareDialog = new ShareDialog(activity, "", "", "", 1);
                 shareDialog.show();
                 VdsAgent.showDialog(shareDialog);
                 break;
-            case 2131231052: //全部学习记录
+            case R.id.record_all: //全部学习记录
                 currentIntent = new Intent(activity, StudyRecordActivity.class);
                 activity.startActivity(currentIntent);
                 break;
-            case 2131230976: //刷新为你推荐
+            case R.id.recommend_refresh: //刷新为你推荐
                 // This builds the same filter body as requestRecommendations and sends it again.
                 JSONObject paramsObj = new JSONObject();
                 for (int index = 0; index < recommends.size(); index++) {
@@ -898,33 +899,33 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
     //设置Banner轮播
     public void setupBanner(int size) {
         int bannerMargin = DensityUtil.dpToPx(activity, 25);
-        // A single banner uses a 12dp indicator margin. Two or more banners use 25dp.
-        int indicatorMargin = size == 1 ? DensityUtil.dpToPx(activity, 12) : bannerMargin;//设置轮播图位置
+        // A single banner uses a 12dp reveal width. Two or more banners use 25dp.
+        int revealWidth = size == 1 ? DensityUtil.dpToPx(activity, 12) : bannerMargin;//设置轮播图位置
         // These dp values are converted to pixels. For example, 9dp at a density of 2 becomes 18px
         // and is cast down to an int.
-        int t = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,9, activity.getResources().getDisplayMetrics());  //设置控件边距
-        int l = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16,activity.getResources().getDisplayMetrics());
-        int y = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3,activity.getResources().getDisplayMetrics());
-        int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,9,activity.getResources().getDisplayMetrics());
+        int normalWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,9, activity.getResources().getDisplayMetrics());  //设置控件边距
+        int checkedWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,16,activity.getResources().getDisplayMetrics());
+        int indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3,activity.getResources().getDisplayMetrics());
+        int indicatorGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,9,activity.getResources().getDisplayMetrics());
 
-        bannerIndicator.i(w);
-        bannerIndicator.h(2131558451, 2131558450);
-        bannerIndicator.j(t, y, l, y);
-        bannerPager.K(new BannerImageHolder(activity))
-                .Q(getLifecycle())
-                .O(8)
-                .T(2)
-                .M(0)
-                .R((view, position) -> {
+        bannerIndicator.setIndicatorGap(indicatorGap);
+        bannerIndicator.setIndicatorDrawable(R.mipmap.indicator_normal, R.mipmap.indicator_checked);
+        bannerIndicator.setIndicatorSize(normalWidth, indicatorHeight, checkedWidth, indicatorHeight);
+        bannerPager.setAdapter(new BannerImageHolder(activity))
+                .setLifecycleRegistry(getLifecycle())
+                .setIndicatorVisibility(View.GONE)
+                .setPageStyle(BannerViewPager.PAGE_STYLE_MULTI)
+                .setIndicatorStyle(0)
+                .setOnPageClickListener((view, position) -> {
                     // The position indexes into banners, the same list handed to the pager.
                     Intent intent = new Intent(activity, ImgShowActivity.class);
                     intent.putExtra("image", banners.get(position).getContent());
                     activity.startActivity(intent);
                 })
-                .N(bannerIndicator)
-                .P(2000)
-                .S(DensityUtil.dpToPx(activity, 13))
-                .V(indicatorMargin)
-                .m();
+                .setIndicatorView(bannerIndicator)
+                .setInterval(2000)
+                .setPageMargin(DensityUtil.dpToPx(activity, 13))
+                .setRevealWidth(revealWidth)
+                .create();
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.bean.User;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class RelaxFragment extends Fragment implements ViewPager.OnPageChangeLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
-        rootView = View.inflate(activity, 2131427437, null);
+        rootView = View.inflate(activity, R.layout.fragment_relax, null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("RELAX_SELEEP_STPRY");
         intentFilter.addAction("RELAX_SOUND");
@@ -69,11 +70,11 @@ public class RelaxFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     public final void initViews() {
-        soundTab = rootView.findViewById(2131231573);
+        soundTab = rootView.findViewById(R.id.relax_sound_tab);
         soundTab.setOnClickListener(this);
-        sleepTab = rootView.findViewById(2131231572);
+        sleepTab = rootView.findViewById(R.id.relax_sleep_tab);
         sleepTab.setOnClickListener(this);
-        viewPager = rootView.findViewById(2131231210);
+        viewPager = rootView.findViewById(R.id.relax_pager);
     }
 
     public void loadFragments() {
@@ -85,10 +86,10 @@ public class RelaxFragment extends Fragment implements ViewPager.OnPageChangeLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231573:
+            case R.id.relax_sound_tab:
                 viewPager.setCurrentItem(0, false);
                 break;
-            case 2131231572:
+            case R.id.relax_sleep_tab:
                 viewPager.setCurrentItem(1, false);
                 break;
         }

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.SleepStoryDetailActivity;
 import com.cysatix.meditation.bean.Sleep;
 
@@ -52,11 +53,11 @@ public class RelaxSleepStoryFrament extends Fragment implements RequestCallback,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
-        rootView = View.inflate(activity, 2131427438, null);
+        rootView = View.inflate(activity, R.layout.fragment_relax_list, null);
         initViews();
         loadSleeps();
         GridLayoutManager manager = new GridLayoutManager(activity, 2);
-        adapter = new SleepAdapter(2131427479, sleeps);
+        adapter = new SleepAdapter(R.layout.item_sleep, sleeps);
         adapter.setHasStableIds(true);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
@@ -145,8 +146,8 @@ public class RelaxSleepStoryFrament extends Fragment implements RequestCallback,
     }
 
     public void initViews() {
-        recyclerView = rootView.findViewById(2131231209);
-        refreshLayout = rootView.findViewById(2131231374);
+        recyclerView = rootView.findViewById(R.id.relax_list);
+        refreshLayout = rootView.findViewById(R.id.relax_refresh);
         refreshLayout.setOnRefreshListener(this);
     }
 

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.SoundDetailActivity;
 import com.cysatix.meditation.bean.Sound;
 
@@ -52,11 +53,11 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
-        rootView = View.inflate(activity, 2131427438, null);
+        rootView = View.inflate(activity, R.layout.fragment_relax_list, null);
         initViews();
         loadSounds();
         GridLayoutManager manager = new GridLayoutManager(activity, 2);
-        adapter = new SoundAdapter(2131427480, sounds);
+        adapter = new SoundAdapter(R.layout.item_sound, sounds);
         adapter.setHasStableIds(true);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
@@ -145,8 +146,8 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
     }
 
     public void initViews() {
-        recyclerView = rootView.findViewById(2131231209);
-        refreshLayout = rootView.findViewById(2131231374);
+        recyclerView = rootView.findViewById(R.id.relax_list);
+        refreshLayout = rootView.findViewById(R.id.relax_refresh);
         refreshLayout.setOnRefreshListener(this);
     }
 

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.SearchActivity;
 import com.cysatix.meditation.bean.Column;
 import com.cysatix.meditation.bean.SearchPopular;
@@ -63,7 +64,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this.getActivity();
-        rootView = View.inflate(activity, 2131427444, null);
+        rootView = View.inflate(activity, R.layout.fragment_think, null);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("THINK_COLUMN");
         intentFilter.addAction("THINK_SEARCH_POPULAR");
@@ -86,11 +87,11 @@ public class ThinkFragment extends Fragment implements ApiCallback {
     }
 
     public final void initViews() {
-        tabStrip = rootView.findViewById(2131230824);
-        viewPager = rootView.findViewById(2131231405);
-        progressBar = rootView.findViewById(2131231162);
-        searchHint = rootView.findViewById(2131231548);
-        rootView.findViewById(2131231548).setOnClickListener(new View.OnClickListener() {
+        tabStrip = rootView.findViewById(R.id.think_tabs);
+        viewPager = rootView.findViewById(R.id.think_pager);
+        progressBar = rootView.findViewById(R.id.think_progress);
+        searchHint = rootView.findViewById(R.id.search_text);
+        rootView.findViewById(R.id.search_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchActivity.class);
@@ -98,7 +99,7 @@ public class ThinkFragment extends Fragment implements ApiCallback {
                 SearchRecordHelper.recordPage("冥想页");
             }
         });
-        rootView.findViewById(2131231035).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.search_hot_word).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SearchActivity.class);

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.MeditationFinishActivity;
 import com.cysatix.meditation.activity.MeditationPlayActivity;
 import com.cysatix.meditation.activity.SleepStoryDetailActivity;
@@ -483,7 +484,7 @@ public class MusicService extends Service {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
 
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(this,                  "HL_MusicService")                .setContentTitle("正在播放...")                .setContentText(title)                .setSmallIcon(2131558470)                .setTicker("通知的提示语");
+        NotificationHelper.Builder builder = new NotificationHelper.Builder(this,                  "HL_MusicService")                .setContentTitle("正在播放...")                .setContentText(title)                .setSmallIcon(R.mipmap.ic_notification)                .setTicker("通知的提示语");
 
         Notification notification = builder.build();
         return notification;

@@ -177,7 +177,7 @@ public class CalendarView extends FrameLayout {
                                 && !rows.get(firstVisibleIndex + 1).isYearShown()){
                             rows.get(firstVisibleIndex + 1).setYearShown(true);
                             dateText.setText(rows.get(firstVisibleIndex + 1).getGroups().get(0).getDays().get(0).getYear() + "");
-                            rowAdapter.notifyItemChanged(firstVisibleIndex + 1,2131231389);
+                            rowAdapter.notifyItemChanged(firstVisibleIndex + 1,R.id.month_year_text);
                         }
                     }
                 }else {
@@ -186,7 +186,7 @@ public class CalendarView extends FrameLayout {
                                 && rows.get(firstVisibleIndex + 1).isYearShown()){
                             rows.get(firstVisibleIndex + 1).setYearShown(false);
                             dateText.setText(rows.get(firstVisibleIndex).getGroups().get(0).getDays().get(0).getYear() + "");
-                            rowAdapter.notifyItemChanged(firstVisibleIndex + 1,2131231389);
+                            rowAdapter.notifyItemChanged(firstVisibleIndex + 1,R.id.month_year_text);
                         }
                     }
                 }
