@@ -20,7 +20,7 @@ public class BannerShowActivity extends BaseActivity {
         findViewById(R.id.x1).setOnClickListener(this);
         // Stored so initData can fill it; that must run after initViews or the target view
         // is null.
-        this.bannerImage = (ImageView) findViewById(R.id.x3);
+        this.bannerImage = findViewById(R.id.x3);
     }
 
     @Override

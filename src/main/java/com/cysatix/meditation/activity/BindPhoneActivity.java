@@ -152,13 +152,13 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void initViews() {
         findViewById(R.id.top_content_left_ico).setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.textview_confirm);
+        submitButton = findViewById(R.id.textview_confirm);
         submitButton.setOnClickListener(this);
         submitButton.setClickable(false);
-        sendCodeButton = (TextView) findViewById(R.id.textview_get_check_code);
+        sendCodeButton = findViewById(R.id.textview_get_check_code);
         sendCodeButton.setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.edtext_input_phone);
-        codeInput = (EditText) findViewById(R.id.edtext_input_code);
+        phoneInput = findViewById(R.id.edtext_input_phone);
+        codeInput = findViewById(R.id.edtext_input_code);
         //初始化状态
         GradientDrawable shape = (GradientDrawable) submitButton.getBackground();
         shape.mutate();

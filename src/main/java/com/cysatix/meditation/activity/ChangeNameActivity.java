@@ -43,8 +43,8 @@ public class ChangeNameActivity extends BaseActivity implements TextWatcher {
     @Override
     public void initViews() {
         findViewById(R.id.top_content_left_ico).setOnClickListener(this);
-        nameInput = (EditText) findViewById(R.id.textview_new_name);
-        clearButton = (TextView) findViewById(R.id.textview_clear);
+        nameInput = findViewById(R.id.textview_new_name);
+        clearButton = findViewById(R.id.textview_clear);
         clearButton.setOnClickListener(this);
     }
 

@@ -125,18 +125,18 @@ public class FocusClockActivity extends BaseActivity {
         findViewById(R.id.top_content_left_ico).setOnClickListener(this);
         findViewById(R.id.imageview_pic).setOnClickListener(this);
         findViewById(R.id.imageview_cancel).setOnClickListener(this);
-        pauseLayout = (LinearLayout) findViewById(R.id.linearlayout_pause);
-        countdownLayout = (LinearLayout) findViewById(R.id.linearlayout_countdown);
-        durationPicker = (StringScrollPicker) findViewById(R.id.durationPicker);
-        startButton = (TextView) findViewById(R.id.textview_start);
+        pauseLayout = findViewById(R.id.linearlayout_pause);
+        countdownLayout = findViewById(R.id.linearlayout_countdown);
+        durationPicker = findViewById(R.id.durationPicker);
+        startButton = findViewById(R.id.textview_start);
         startButton.setOnClickListener(this);
-        stateIcon = (ImageView) findViewById(R.id.imageview_aggre);
-        pauseButton = (ImageView) findViewById(R.id.imageview_pause);
-        stopButton = (ImageView) findViewById(R.id.imageview_cancel);
-        countdownText = (TextView) findViewById(R.id.textview_countdown);
-        pauseText = (TextView) findViewById(R.id.textview_pasue);
+        stateIcon = findViewById(R.id.imageview_aggre);
+        pauseButton = findViewById(R.id.imageview_pause);
+        stopButton = findViewById(R.id.imageview_cancel);
+        countdownText = findViewById(R.id.textview_countdown);
+        pauseText = findViewById(R.id.textview_pasue);
         pauseButton.setOnClickListener(this);
-        hintText = (TextView) findViewById(R.id.textview_hint);
+        hintText = findViewById(R.id.textview_hint);
     }
 
     @Override

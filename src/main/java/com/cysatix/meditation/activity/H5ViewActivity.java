@@ -42,7 +42,7 @@ public class H5ViewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.parseColor("#1C351F"));
         findViewById(R.id.top_content_left_ico).setOnClickListener(this);
     }

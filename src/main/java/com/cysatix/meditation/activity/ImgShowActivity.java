@@ -39,7 +39,7 @@ public class ImgShowActivity extends BaseActivity {
     @Override
     public void initViews() {
         findViewById(R.id.top_content_left_ico).setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.imgview);
+        imageView = findViewById(R.id.imgview);
     }
 
     @Override

@@ -127,13 +127,13 @@ public class MeditationFinishActivity extends BaseActivity {
     @Override
     public void initViews() {
         findViewById(R.id.left_ll_bg).setOnClickListener(this);
-        courseImage = (ImageView) findViewById(R.id.img_course);
-        logoImage = (ImageView) findViewById(R.id.img_logo);
-        coverImage = (ImageView) findViewById(R.id.img_cover);
-        descText = (TextView) findViewById(R.id.text_desc);
-        durationText = (TextView) findViewById(R.id.text_duration);
-        daysText = (TextView) findViewById(R.id.text_day);
-        shareButton = (TextView) findViewById(R.id.button_share);
+        courseImage = findViewById(R.id.img_course);
+        logoImage = findViewById(R.id.img_logo);
+        coverImage = findViewById(R.id.img_cover);
+        descText = findViewById(R.id.text_desc);
+        durationText = findViewById(R.id.text_duration);
+        daysText = findViewById(R.id.text_day);
+        shareButton = findViewById(R.id.button_share);
         shareButton.setOnClickListener(this);
         similarLayout = findViewById(R.id.layout_similar);
         similarList = findViewById(R.id.list_similar);

@@ -174,23 +174,23 @@ public class MeditationPlayActivity extends BaseActivity {
         contentLayout = findViewById(R.id.layout_content);
         loadingBar = findViewById(R.id.loading);
 
-        titleText = (TextView) findViewById(R.id.text_title);
-        teacherText = (TextView) findViewById(R.id.text_teacher);
-        talkerText = (TextView) findViewById(R.id.text_talker);
-        currentTimeText = (TextView) findViewById(R.id.text_current_time);
-        totalTimeText = (TextView) findViewById(R.id.meditation_play_total_time_tv);
-        progressBar = (SeekBar) findViewById(R.id.meditation_play_progress);
-        talkerImage = (ImageView) findViewById(R.id.img_talker);
+        titleText = findViewById(R.id.text_title);
+        teacherText = findViewById(R.id.text_teacher);
+        talkerText = findViewById(R.id.text_talker);
+        currentTimeText = findViewById(R.id.text_current_time);
+        totalTimeText = findViewById(R.id.meditation_play_total_time_tv);
+        progressBar = findViewById(R.id.meditation_play_progress);
+        talkerImage = findViewById(R.id.img_talker);
         moreButton = findViewById(R.id.right_ll_bg);
-        videoView = (MyIjkVideoView) findViewById(R.id.layout_video);
+        videoView = findViewById(R.id.layout_video);
         findViewById(R.id.right_ll_bg).setOnClickListener(this);
 
-        playButton = (ImageView) findViewById(R.id.img_play_center);
+        playButton = findViewById(R.id.img_play_center);
         playButton.setOnClickListener(this);
         // The play button stays disabled until the service broadcasts a start or progress action.
         playButton.setClickable(false);
-        backgroundImage = (ImageView) findViewById(R.id.layout_bg_iv);
-        collectCheckBox = (CheckBox) findViewById(R.id.layout_play_collect_iv);
+        backgroundImage = findViewById(R.id.layout_bg_iv);
+        collectCheckBox = findViewById(R.id.layout_play_collect_iv);
         collectCheckBox.setOnClickListener(this);
 
     }

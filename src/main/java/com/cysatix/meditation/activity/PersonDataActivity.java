@@ -614,13 +614,13 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
     public void initPickerDialog() {
         pickerDialog = new Dialog(this, R.style.BottomDialog);
         pickerView = LayoutInflater.from(this).inflate(R.layout.public_dialog_picker_layout, null);
-        pickerTitleText = (TextView) pickerView.findViewById(R.id.orderDialogTitleText);
-        pickerLayout = (RelativeLayout) pickerView.findViewById(R.id.picker_layout);
-        genderPicker = (StringScrollPicker) pickerView.findViewById(R.id.genderPicker);
-        datePickerLayout = (LinearLayout) pickerView.findViewById(R.id.dateLayout);
-        yearPicker = (StringScrollPicker) pickerView.findViewById(R.id.yearPicker);
-        monthPicker = (StringScrollPicker) pickerView.findViewById(R.id.monthPicker);
-        dayPicker = (StringScrollPicker) pickerView.findViewById(R.id.dayPicker);
+        pickerTitleText = pickerView.findViewById(R.id.orderDialogTitleText);
+        pickerLayout = pickerView.findViewById(R.id.picker_layout);
+        genderPicker = pickerView.findViewById(R.id.genderPicker);
+        datePickerLayout = pickerView.findViewById(R.id.dateLayout);
+        yearPicker = pickerView.findViewById(R.id.yearPicker);
+        monthPicker = pickerView.findViewById(R.id.monthPicker);
+        dayPicker = pickerView.findViewById(R.id.dayPicker);
 
         pickerView.findViewById(R.id.confirm_btn).setOnClickListener(this);
 

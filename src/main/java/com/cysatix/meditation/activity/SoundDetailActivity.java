@@ -123,7 +123,7 @@ public class SoundDetailActivity extends BaseActivity {
         contentLayout = findViewById(R.id.setting_container);
         extraLayout = findViewById(R.id.rl_extra);
         gradientLayout = findViewById(R.id.gradient_layout);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         loadingBar = findViewById(R.id.progressBar);
         coverImage = findViewById(R.id.icon);
         playButton = findViewById(R.id.play_btn);

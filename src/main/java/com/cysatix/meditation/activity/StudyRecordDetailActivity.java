@@ -59,7 +59,7 @@ public class StudyRecordDetailActivity extends BaseActivity {
     @Override
     public void initViews() {
         scrollView = findViewById(R.id.record_scroll);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        contentLayout = findViewById(R.id.ll_content);
         findViewById(R.id.iv_back).setOnClickListener(this);
         loadingBar = findViewById(R.id.progressBar);
         emptyText = findViewById(R.id.empty_tips);

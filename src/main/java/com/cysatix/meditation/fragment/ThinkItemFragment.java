@@ -152,8 +152,8 @@ public class ThinkItemFragment extends Fragment implements ApiCallback, SwipeRef
      * 初始化各控件
      */
     public final void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.search_all_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        refreshLayout = rootView.findViewById(R.id.search_all_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
     }
 

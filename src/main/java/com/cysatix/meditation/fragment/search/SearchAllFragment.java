@@ -164,10 +164,10 @@ public class SearchAllFragment extends Fragment implements SwipeRefreshLayout.On
      * 初始化各控件
      */
     public void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.search_all_recyclerView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.search_all_refresh_layout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.search_all_progressbar);
-        emptyView = (ImageView) rootView.findViewById(R.id.search_list_empty_iv);
+        recyclerView = rootView.findViewById(R.id.search_all_recyclerView);
+        refreshLayout = rootView.findViewById(R.id.search_all_refresh_layout);
+        progressBar = rootView.findViewById(R.id.search_all_progressbar);
+        emptyView = rootView.findViewById(R.id.search_list_empty_iv);
 
         refreshLayout.setOnRefreshListener(this);
     }

@@ -194,10 +194,10 @@ public class SearchSoundFragment extends Fragment implements                  Sw
     }
 
     public void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.sound_recyclerview);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_sound_refresh);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.progress_bar);
-        emptyView = (ImageView)rootView.findViewById(R.id.iv_empty);
+        recyclerView = rootView.findViewById(R.id.sound_recyclerview);
+        refreshLayout = rootView.findViewById(R.id.srl_sound_refresh);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        emptyView = rootView.findViewById(R.id.iv_empty);
 
         refreshLayout.setOnRefreshListener(this);
     }
