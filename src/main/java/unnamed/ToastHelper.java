@@ -8,9 +8,6 @@ import android.widget.Toast;
  */
 public class ToastHelper {
 
-    public ToastHelper(Context context) {
-    }
-
     public static Toast makeText(Context context, CharSequence text, int duration) {
         return Toast.makeText(context, text, duration);
     }

@@ -347,7 +347,6 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
                 break;
             case 20:
                 LogHelper.log("sendAdvice_onReqFailed" + msg);
-                new ToastHelper(AdviceActivity.this);
                 ToastHelper.makeText(this, "提交失败,请重新提交", Toast.LENGTH_LONG).show();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -382,7 +381,6 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                new ToastHelper(AdviceActivity.this);
                 ToastHelper.makeText(this, "感谢您的反馈，内容已提交", Toast.LENGTH_LONG).show();
                 finish();
                 LogHelper.log("sendAdvice_onReqSuccess" + response);
@@ -402,7 +400,6 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
             case R.id.tv_send:
                 // 判断反馈内容是否为空
                 if (StringUtil.isEmpty(contentText.getText().toString())) {
-                    new ToastHelper(this);
                     ToastHelper.makeText(AdviceActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
                 } else {
                     loadingDialog = DialogHelper.createLoadingDialog(this, R.layout.dialog_loading);

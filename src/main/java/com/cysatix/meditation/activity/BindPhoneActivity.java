@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -87,8 +88,7 @@ public class BindPhoneActivity extends BaseActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                new ToastHelper(this);
-                ToastHelper.makeText(this, "绑定失败，请重新绑定", 1).show();
+                ToastHelper.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
                 Log.i("bindphone", error);
                 break;
         }
@@ -115,20 +115,17 @@ public class BindPhoneActivity extends BaseActivity {
                         // The user is persisted again so the new tel survives restarts; the stored
                         // key must match the one the login side reads.
                         SharedPrefsHelper.putString(this, "UserloginMsg", new Gson().toJson(user).toString());
-                        new ToastHelper(this);
-                        ToastHelper.makeText(this, "手机号绑定成功", 1).show();
+                        ToastHelper.makeText(this, "手机号绑定成功", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        new ToastHelper(this);
-                        ToastHelper.makeText(this, ge.getMessage(), 1).show();
+                        ToastHelper.makeText(this, ge.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    new ToastHelper(this);
-                    ToastHelper.makeText(this, "绑定失败，请重新绑定", 1).show();
+                    ToastHelper.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -94,7 +94,6 @@ public class ImagePickerActivity extends BaseActivity {
         if (chosen.contains(path)) {
             chosen.remove(path);
         } else if (chosen.size() >= count) {
-            new ToastHelper(this);
             ToastHelper.makeText(this, "最多选择" + count + "张图片", Toast.LENGTH_SHORT).show();
             return;
         } else {

@@ -2,6 +2,7 @@ package com.cysatix.meditation.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cysatix.meditation.R;
 import com.cysatix.meditation.bean.Meta;
@@ -49,8 +50,7 @@ public class LoginActivity extends BindPhoneActivity {
             JSONObject body = new JSONObject(response.toString());
             Meta meta = new Gson().fromJson(body.getString("meta"), Meta.class);
             if (meta.getCode() != 200) {
-                new ToastHelper(this);
-                ToastHelper.makeText(this, meta.getMessage(), 1).show();
+                ToastHelper.makeText(this, meta.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             SharedPrefsHelper.putString(this, "UserloginMsg", body.getJSONObject("data").toString());
@@ -67,7 +67,6 @@ public class LoginActivity extends BindPhoneActivity {
             return;
         }
         loadingDialog.dismiss();
-        new ToastHelper(this);
-        ToastHelper.makeText(this, "登录失败，请重试", 1).show();
+        ToastHelper.makeText(this, "登录失败，请重试", Toast.LENGTH_LONG).show();
     }
 }

@@ -385,10 +385,8 @@ public class MeditationDetailActivity extends BaseActivity {
                 break;
             case R.id.favorite_checkbox:
                 if (favoriteCheckBox.isChecked()) {
-                    new ToastHelper(this);
                     ToastHelper.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
                 } else {
-                    new ToastHelper(this);
                     ToastHelper.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
                 }
                 ApiClient.toggleFavorite(this, "course_id", courseId, this);
@@ -409,7 +407,6 @@ public class MeditationDetailActivity extends BaseActivity {
             case R.id.start_button:
                 //检测到数据还没请求到，提示用户等待
                 if (courseItems.size() <= 0) {
-                    new ToastHelper(this);
                     ToastHelper.makeText(this, "课程未准备好", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cysatix.HLApplication;
@@ -346,12 +347,10 @@ public class MeditationPlayActivity extends BaseActivity {
                 // The click has already toggled the box, so checked means the lesson was just
                 // collected. The collection request is sent in both cases.
                 if (collectCheckBox.isChecked()) {
-                    new ToastHelper(this);
-                    ToastHelper.makeText(this, "收藏成功", 1).show();
+                    ToastHelper.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
                     ApiClient.trackEvent(this, "LessonCollect", new String[]{"UID", "LessonID", "CollectCount", "CollectTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, TimeHelper.now(), this);
                 } else {
-                    new ToastHelper(this);
-                    ToastHelper.makeText(this, "取消收藏成功", 1).show();
+                    ToastHelper.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
                 }
                 ApiClient.toggleFavorite(MeditationPlayActivity.this, "lesson_id", lessonId, MeditationPlayActivity.this);
                 break;

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -152,8 +153,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
         JSONObject jsonObject ;
         switch (cmdid){
             case 2:
-                new ToastHelper(this);
-                ToastHelper.makeText(this,"保存成功",1).show();
+                ToastHelper.makeText(this,"保存成功", Toast.LENGTH_LONG).show();
                 SharedPrefsHelper.putString(this, "UserloginMsg", new Gson().toJson(user).toString());
                 break;
             //获取上传签名后上传头像
@@ -395,8 +395,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
 
                 if (resultUri == null){
                     //未获取到裁剪结果时提示错误
-                    new ToastHelper(this);
-                    ToastHelper.makeText(this,"裁剪出错啦",0).show();
+                    ToastHelper.makeText(this,"裁剪出错啦", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -286,7 +286,6 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 }
 
                 if (StringUtil.isEmpty(keyword)) {
-                    new ToastHelper(SearchActivity.this);
                     ToastHelper.makeText(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
                     saveKeyword(keyword);
@@ -492,7 +491,6 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 }
 
                 if (StringUtil.isEmpty(keyword)) {
-                    new ToastHelper(this);
                     ToastHelper.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
                     // The action button toggles first, then branches on the new state. Entering

@@ -101,7 +101,6 @@ public class VipActivity extends BaseActivity {
             case 72:
                 SharedPrefsHelper.putString(this, "UserloginMsg", body.optString("data"));
                 sendBroadcast(new Intent().setAction("Dialog_PAY_RESULT"));
-                new ToastHelper(this);
                 ToastHelper.makeText(this, "开通成功", Toast.LENGTH_SHORT).show();
                 setResult(100);
                 finish();
@@ -111,7 +110,6 @@ public class VipActivity extends BaseActivity {
 
     @Override
     public void onReqFailed(int requestCode, String msg) {
-        new ToastHelper(this);
         ToastHelper.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
