@@ -27,7 +27,6 @@ import com.cysatix.meditation.bean.SleepStoryDetail;
 import com.cysatix.meditation.bean.SoundDetail;
 import com.cysatix.meditation.bean.User;
 
-import java.io.Serializable;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -477,17 +476,20 @@ public class MusicService extends Service {
      */
     public final Notification createNotification() {
         //Build.VERSION.SDK_INT:获取当前手机的版本号例如4.3版本这个数值就是18.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "HL_MusicService";
             String channelName = "HL_MusicService";
-            NotificationChannel channel = new NotificationChannel(channelId,                  channelName,                  NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
 
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(this,                  "HL_MusicService")                .setContentTitle("正在播放...")                .setContentText(title)                .setSmallIcon(R.mipmap.ic_notification)                .setTicker("通知的提示语");
+        NotificationHelper.Builder builder = new NotificationHelper.Builder(this, "HL_MusicService")
+                .setContentTitle("正在播放...")
+                .setContentText(title)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setTicker("通知的提示语");
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

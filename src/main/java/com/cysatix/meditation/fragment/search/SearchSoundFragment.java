@@ -43,7 +43,7 @@ import unnamed.ApiClient;
  * load-more.
  */
 @Instrumented
-public class SearchSoundFragment extends Fragment implements                  SwipeRefreshLayout.OnRefreshListener,                  RequestCallback,                  ApiCallback {
+public class SearchSoundFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RequestCallback, ApiCallback {
     public Activity activity;
     public SearchResultAdapter adapter;
     public RecyclerView recyclerView;
