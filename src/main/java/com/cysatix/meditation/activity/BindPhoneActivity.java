@@ -104,13 +104,13 @@ public class BindPhoneActivity extends BaseActivity {
                 try {
                     // The response must be JSON with both "meta" and "data" keys. A missing "data"
                     // throws here and lands in the failure toast, even though its value is unused.
-                    JSONObject e = new JSONObject(result.toString());
-                    String meta = e.getString("meta");
-                    e.getString("data");
-                    Meta ge = new Gson().fromJson(meta, Meta.class);
+                    JSONObject body = new JSONObject(result.toString());
+                    String meta = body.getString("meta");
+                    body.getString("data");
+                    Meta metaInfo = new Gson().fromJson(meta, Meta.class);
                     // Only code 200 updates the cached user. Any other code shows the server
                     // message and leaves the screen open for a retry.
-                    if (ge.getCode() == 200) {
+                    if (metaInfo.getCode() == 200) {
                         user.setTel(phoneInput.getText().toString());
                         // The user is persisted again so the new tel survives restarts; the stored
                         // key must match the one the login side reads.
@@ -118,7 +118,7 @@ public class BindPhoneActivity extends BaseActivity {
                         ToastHelper.makeText(this, "手机号绑定成功", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        ToastHelper.makeText(this, ge.getMessage(), Toast.LENGTH_LONG).show();
+                        ToastHelper.makeText(this, metaInfo.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -220,7 +220,7 @@ public class MeditationPlayActivity extends BaseActivity {
 
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This also fires when updateProgress calls setProgress, so it only refreshes the
                 // label. Seeking happens once the drag ends.
                 updateProgress(seekBar.getProgress());

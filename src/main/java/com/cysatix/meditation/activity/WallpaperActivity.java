@@ -225,9 +225,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener,
                 // An empty "data" field leaves the grid untouched.
                 if(StringUtil.isEmpty(data))
                     return;
-                List<HomeBgBean> s =new Gson().fromJson(data,
+                List<HomeBgBean> backgrounds =new Gson().fromJson(data,
                         new TypeToken<List<HomeBgBean>>(){}.getType());
-                bgList.addAll(s);
+                bgList.addAll(backgrounds);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -59,11 +59,11 @@ public class WebActivity extends BaseActivity {
                 webView.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(webView, View.VISIBLE);
                 JSONObject object = new JSONObject(result.toString());
-                String s = object.getString("data");
+                String content = object.getString("data");
                 // Text is made near-white to stand out on the dark green WebView background set in
                 // initViews, and list bullets and indents are removed.
                 String css = " <style> a {color:#FAFAF6;} p {color:#FAFAF6;} b {color:#FAFAF6;} li {color:#FAFAF6;} span {color:#FAFAF6} ol,ul,li {list-style:none;margin:0px;padding:0px;} </style>";
-                String html = css+ s;
+                String html = css+ content;
                 webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
                 VdsAgent.loadDataWithBaseURL(webView, "", html, "text/html", "utf-8", "");
             } catch (JSONException e) {

@@ -177,14 +177,14 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                 String searchPopularCache = ApiConfig.POPULAR_SEARCH_CACHE;
                 if (!StringUtil.isEmpty(searchPopularCache)) {
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<SearchPopular>>() {
+                    Type listType = new TypeToken<List<SearchPopular>>() {
                     }.getType();
-                    List<SearchPopular> divideCategories = gson.fromJson(searchPopularCache, myType);
-                    if (divideCategories != null && divideCategories.size() > 0) {
+                    List<SearchPopular> cachedPopular = gson.fromJson(searchPopularCache, listType);
+                    if (cachedPopular != null && cachedPopular.size() > 0) {
                         // The new entries replace the old ones. Only the first entry is shown as
                         // the search hint.
                         popularSearches.clear();
-                        popularSearches.addAll(divideCategories);
+                        popularSearches.addAll(cachedPopular);
                     }
                     if (popularSearches.size() > 0) {
                         searchText.setText(popularSearches.get(0).getTitle());
@@ -205,25 +205,25 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
     //根据滚动距离调整背景透明度和标题栏显示
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        int measuredHeight = DensityUtil.dpToPx(activity, 420);
+        int fadeHeight = DensityUtil.dpToPx(activity, 420);
         // The top title bar hides once the scroll passes 90px less than the fade height. At a
         // density of 3 that is 1260 - 90 = 1170px.
-        int dpToPx = measuredHeight - 90;
+        int titleHideScroll = fadeHeight - 90;
         // t can be zero or negative during an overscroll, so both values count as the top and keep
         // the background fully transparent.
         if (t <= 0) {
             homeScrollView.setBackgroundColor(Color.parseColor("#00ffffff"));
-        } else if (t > 0 && t <= measuredHeight) {
+        } else if (t > 0 && t <= fadeHeight) {
             // Worked example: at a density of 3, 420dp is 1260px, so t = 630 gives scale 0.5 and
             // alpha 127. The background fades in from fully transparent at the top to fully opaque
             // at 1260px.
-            float scale = (float) t / measuredHeight;//算出滑动距离比例
+            float scale = (float) t / fadeHeight;//算出滑动距离比例
             float alpha = (255 * scale);//得到透明度
             homeScrollView.setBackgroundColor(Color.argb((int) alpha, 28, 53, 31));//设置颜色
         } else {
             homeScrollView.setBackgroundColor(Color.parseColor("#1C351F"));
         }
-        if (t > dpToPx) {
+        if (t > titleHideScroll) {
             titleBarLayout.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(titleBarLayout, View.GONE);
         } else {
@@ -261,22 +261,22 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     // already shown stay in place.
                     if (StringUtil.isEmpty(dataString)) return;
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<Banner>>() {
+                    Type listType = new TypeToken<List<Banner>>() {
                     }.getType();
-                    List<Banner> divideCategories = gson.fromJson(dataString, myType);
+                    List<Banner> bannerItems = gson.fromJson(dataString, listType);
                     // The list is cleared before refilling. When the new list is empty, the
                     // pager's visibility is left as it was.
                     banners.clear();
-                    if (divideCategories != null && divideCategories.size() > 0) {
+                    if (bannerItems != null && bannerItems.size() > 0) {
                         bannerPager.setVisibility(View.VISIBLE);//展示Banner
                         VdsAgent.onSetViewVisibility(bannerPager, View.VISIBLE);
-                        banners.addAll(divideCategories);
+                        banners.addAll(bannerItems);
                         // setupBanner runs before the data is handed to the pager, and it uses the
                         // count to choose the indicator margin.
                         setupBanner(banners.size());
                         bannerPager.refreshData(banners);
                         // The indicator is shown only when there are at least two banners.
-                        if (divideCategories.size() > 1) {
+                        if (bannerItems.size() > 1) {
                             bannerIndicator.setVisibility(View.VISIBLE);
                             VdsAgent.onSetViewVisibility(bannerIndicator, View.VISIBLE);
                         }
@@ -298,9 +298,9 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     int total = meetObj.getInt("total");
                     if (total > 0) {
                         Gson gson = new Gson();
-                        Type myType = new TypeToken<List<StudyRecrod>>() {
+                        Type listType = new TypeToken<List<StudyRecrod>>() {
                         }.getType();
-                        studyRecords.addAll((List<StudyRecrod>) gson.fromJson(records, myType));
+                        studyRecords.addAll(gson.fromJson(records, listType));
                     }
                     if (studyRecords.size() > 0) {
                         studyRecordLayout.setVisibility(View.VISIBLE);
@@ -323,16 +323,16 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     String dataString = result.getString("data");
                     if (StringUtil.isEmpty(dataString)) return;
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<Recommend>>() {
+                    Type listType = new TypeToken<List<Recommend>>() {
                     }.getType();
-                    List<Recommend> divideCategories = gson.fromJson(dataString, myType);
+                    List<Recommend> recommendItems = gson.fromJson(dataString, listType);
                     // The list is cleared before refilling, and the section is shown only when the
                     // new list is not empty.
                     recommends.clear();
-                    if (divideCategories != null && divideCategories.size() > 0) {
+                    if (recommendItems != null && recommendItems.size() > 0) {
                         recommendLayout.setVisibility(View.VISIBLE);
                         VdsAgent.onSetViewVisibility(recommendLayout, View.VISIBLE);
-                        recommends.addAll(divideCategories);
+                        recommends.addAll(recommendItems);
                     } else {
                         recommendLayout.setVisibility(View.GONE);
                         VdsAgent.onSetViewVisibility(recommendLayout, View.GONE);
@@ -349,12 +349,12 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     String dataString = result.getString("data");
                     if (StringUtil.isEmpty(dataString)) return;
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<DailyMeditation>>() {
+                    Type listType = new TypeToken<List<DailyMeditation>>() {
                     }.getType();
-                    List<DailyMeditation> divideCategories = gson.fromJson(dataString, myType);
+                    List<DailyMeditation> dailyItems = gson.fromJson(dataString, listType);
                     // Entries are appended rather than replaced, so each response adds to what is
                     // already shown.
-                    dailyMeditations.addAll(divideCategories);
+                    dailyMeditations.addAll(dailyItems);
                     dailyMeditationAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -367,10 +367,10 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     String dataString = result.getString("data");
                     if (StringUtil.isEmpty(dataString)) return;
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<HotScene>>() {
+                    Type listType = new TypeToken<List<HotScene>>() {
                     }.getType();
                     // Entries are appended. The section is shown once at least one entry exists.
-                    hotScenes.addAll((List<HotScene>) gson.fromJson(dataString, myType));
+                    hotScenes.addAll(gson.fromJson(dataString, listType));
                     if (hotScenes != null && hotScenes.size() >= 1) {
                         hotSceneAdapter.notifyDataSetChanged();
                         hotSceneLayout.setVisibility(View.VISIBLE);
@@ -387,10 +387,10 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
                     String dataString = result.getString("data");
                     if (StringUtil.isEmpty(dataString)) return;
                     Gson gson = new Gson();
-                    Type myType = new TypeToken<List<ThemeStage>>() {
+                    Type listType = new TypeToken<List<ThemeStage>>() {
                     }.getType();
                     // Entries are appended. The section is shown once at least one entry exists.
-                    themeStages.addAll((List<ThemeStage>) gson.fromJson(dataString, myType));
+                    themeStages.addAll(gson.fromJson(dataString, listType));
                     if (themeStages != null && themeStages.size() >= 1) {
                         themeStageAdapter.notifyDataSetChanged();
                         themeStageLayout.setVisibility(View.VISIBLE);
@@ -512,15 +512,15 @@ public class HomeFragment extends Fragment implements MyHomeScrollView.Transluce
         // same type appears twice, the later entry overwrites the earlier one.
         JSONObject paramsObj = new JSONObject();
         for (int index = 0; index < recommends.size(); index++) {
-            Filters categorize = new Filters(recommends.get(index).getType(), recommends.get(index).getFilters());
+            Filters filters = new Filters(recommends.get(index).getType(), recommends.get(index).getFilters());
             try {
-                JSONArray filterArr = new JSONArray(categorize.getFilters());
-                paramsObj.put(categorize.getType(), filterArr);
+                JSONArray filterArr = new JSONArray(filters.getFilters());
+                paramsObj.put(filters.getType(), filterArr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // Responses arrive at onRequestSuccess with type 48.
+        // Responses arrive at onReqSuccess with type 48.
         ApiClient.getRecommendations(activity, paramsObj, this);
     }
 

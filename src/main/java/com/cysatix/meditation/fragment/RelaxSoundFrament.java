@@ -116,8 +116,8 @@ public class RelaxSoundFrament extends Fragment implements RequestCallback, ApiC
                 JSONObject jsonObject = new JSONObject(response.toString());
                 String meta = jsonObject.getString("meta");
                 String data = jsonObject.getString("data");
-                JSONObject j = new JSONObject(data);
-                String list = j.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 List<Sound> soundsTemp = new Gson().fromJson(list, new TypeToken<List<Sound>>() {
                 }.getType());
                 if (soundsTemp == null || soundsTemp.size() <= 0) {

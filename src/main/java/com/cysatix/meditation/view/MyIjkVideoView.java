@@ -137,7 +137,7 @@ public class MyIjkVideoView extends FrameLayout implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A new Surface is built from each available texture, so reopening the player after the
         // texture is recreated keeps rendering.
         surface = new Surface(surfaceTexture);
@@ -145,7 +145,7 @@ public class MyIjkVideoView extends FrameLayout implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

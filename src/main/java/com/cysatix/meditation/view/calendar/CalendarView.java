@@ -119,13 +119,13 @@ public class CalendarView extends FrameLayout {
             days.add(new CalendarDay(c.get(Calendar.YEAR),c.get(Calendar.MONTH) + 1,c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.DAY_OF_WEEK),1,false,false,defaultColor));
         }
-        int minf = DateUtils.getDaysFromToday(minDay);
+        int daysSinceMinDay = DateUtils.getDaysFromToday(minDay);
         // Runs from today (i = 0) back to minDay inclusive. Only the minDay cell is flagged as the
         // start day.
-        for(int i = 0; i <= minf; i++){
+        for(int i = 0; i <= daysSinceMinDay; i++){
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH,-i);
-            if(i == minf){
+            if(i == daysSinceMinDay){
                 days.add(new CalendarDay(c.get(Calendar.YEAR),c.get(Calendar.MONTH) + 1,c.get(Calendar.DAY_OF_MONTH),
                         c.get(Calendar.DAY_OF_WEEK),2,true,false,defaultColor));
             }else {
@@ -134,8 +134,8 @@ public class CalendarView extends FrameLayout {
             }
         }
         // pad the week of the earliest day
-        int a = days.get(days.size() - 1).getYear();
-        int b = days.get(days.size() - 1).getMonth();
+        int earliestYear = days.get(days.size() - 1).getYear();
+        int earliestMonth = days.get(days.size() - 1).getMonth();
         // If the earliest real day falls on weekday d, this adds d - 1 placeholders. The trailing
         // pad is 7 - L cells, and the real days number L - d + 1 modulo 7. So the total, 7 - L + L
         // - d + 1 + d - 1, is always a multiple of 7 and every week is full.
@@ -143,7 +143,7 @@ public class CalendarView extends FrameLayout {
             for(int i = (days.get(days.size() - 1).getDayOfWeek() - 1); i > 0; i--){
                 // The placeholders take the earliest day's year and month, so the month comparison
                 // in groupIntoRows treats them as part of that month.
-                days.add(new CalendarDay(a,b,-1,-1,-1,false,false,defaultColor));
+                days.add(new CalendarDay(earliestYear,earliestMonth,-1,-1,-1,false,false,defaultColor));
             }
         }
         setChoseDays(infoList);
@@ -161,14 +161,14 @@ public class CalendarView extends FrameLayout {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int[] firstKey = new int[2];
-                dateText.getLocationInWindow(firstKey);
+                int[] dateLocation = new int[2];
+                dateText.getLocationInWindow(dateLocation);
                 dayLayoutManager = (LinearLayoutManager) dayRecycler.getLayoutManager();
                 firstVisibleIndex  = dayLayoutManager.findFirstVisibleItemPosition();
-                View tt = dayLayoutManager.findViewByPosition(firstVisibleIndex);
-                TextView t = tt.findViewById(R.id.month_year_text);
-                int[] a = new int[2];
-                t.getLocationInWindow(a);
+                View firstVisibleRow = dayLayoutManager.findViewByPosition(firstVisibleIndex);
+                TextView monthYearText = firstVisibleRow.findViewById(R.id.month_year_text);
+                int[] monthYearLocation = new int[2];
+                monthYearText.getLocationInWindow(monthYearLocation);
                 // show the year label when the next row starts a new year
                 if(dx > 0){
                     // Guards rows.get(firstVisibleIndex + 1) on the last row.
