@@ -72,6 +72,6 @@ public class ManualDialog extends BaseDialog implements ApiCallback {
 
     @Override
     public void onReqFailed(int requestCode, String msg) {
-        ToastHelper.makeText(getContext(), "注销失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "注销失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

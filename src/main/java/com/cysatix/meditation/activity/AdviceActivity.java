@@ -44,7 +44,6 @@ import unnamed.PermissionTipDialog;
 import unnamed.PermissionUtil;
 import unnamed.PhotoChoiceDialog;
 import unnamed.StringUtil;
-import unnamed.ToastHelper;
 
 /**
  * description:意见反馈
@@ -347,7 +346,7 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
                 break;
             case 20:
                 LogHelper.log("sendAdvice_onReqFailed" + msg);
-                ToastHelper.makeText(this, "提交失败,请重新提交", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "提交失败,请重新提交", Toast.LENGTH_LONG).show();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -381,7 +380,7 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastHelper.makeText(this, "感谢您的反馈，内容已提交", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "感谢您的反馈，内容已提交", Toast.LENGTH_LONG).show();
                 finish();
                 LogHelper.log("sendAdvice_onReqSuccess" + response);
                 break;
@@ -400,7 +399,7 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
             case R.id.tv_send:
                 // 判断反馈内容是否为空
                 if (StringUtil.isEmpty(contentText.getText().toString())) {
-                    ToastHelper.makeText(AdviceActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AdviceActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
                 } else {
                     loadingDialog = DialogHelper.createLoadingDialog(this, R.layout.dialog_loading);
                     loadingDialog.show();

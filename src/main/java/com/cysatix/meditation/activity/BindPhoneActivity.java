@@ -25,7 +25,6 @@ import unnamed.ApiClient;
 import unnamed.DialogHelper;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
-import unnamed.ToastHelper;
 
 /**
  * Screen for binding a phone number to the signed-in user. Request cookie 21 identifies the bind
@@ -88,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastHelper.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
                 Log.i("bindphone", error);
                 break;
         }
@@ -115,17 +114,17 @@ public class BindPhoneActivity extends BaseActivity {
                         // The user is persisted again so the new tel survives restarts; the stored
                         // key must match the one the login side reads.
                         SharedPrefsHelper.putString(this, "UserloginMsg", new Gson().toJson(user).toString());
-                        ToastHelper.makeText(this, "手机号绑定成功", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "手机号绑定成功", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        ToastHelper.makeText(this, metaInfo.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, metaInfo.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    ToastHelper.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "绑定失败，请重新绑定", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ImageLoader;
-import unnamed.ToastHelper;
 
 /**
  * The picture picker behind ImagePicker: a grid of the pictures in DCIM and Pictures, newest
@@ -94,7 +93,7 @@ public class ImagePickerActivity extends BaseActivity {
         if (chosen.contains(path)) {
             chosen.remove(path);
         } else if (chosen.size() >= count) {
-            ToastHelper.makeText(this, "最多选择" + count + "张图片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "最多选择" + count + "张图片", Toast.LENGTH_SHORT).show();
             return;
         } else {
             chosen.add(path);

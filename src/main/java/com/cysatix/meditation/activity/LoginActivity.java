@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.DialogHelper;
 import unnamed.SharedPrefsHelper;
-import unnamed.ToastHelper;
 
 /**
  * Sign-in with a phone number and the code the server sends to it; the inputs follow the
@@ -50,7 +49,7 @@ public class LoginActivity extends BindPhoneActivity {
             JSONObject body = new JSONObject(response.toString());
             Meta meta = new Gson().fromJson(body.getString("meta"), Meta.class);
             if (meta.getCode() != 200) {
-                ToastHelper.makeText(this, meta.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, meta.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             SharedPrefsHelper.putString(this, "UserloginMsg", body.getJSONObject("data").toString());
@@ -67,6 +66,6 @@ public class LoginActivity extends BindPhoneActivity {
             return;
         }
         loadingDialog.dismiss();
-        ToastHelper.makeText(this, "登录失败，请重试", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "登录失败，请重试", Toast.LENGTH_LONG).show();
     }
 }

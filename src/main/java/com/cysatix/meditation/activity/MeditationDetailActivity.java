@@ -61,7 +61,6 @@ import unnamed.TagAdapter;
 import unnamed.TeacherAdapter;
 import unnamed.TeacherDialog;
 import unnamed.TimeHelper;
-import unnamed.ToastHelper;
 
 /**
  * Detail screen for one meditation course: loads the course detail, chapter list, listener count
@@ -385,9 +384,9 @@ public class MeditationDetailActivity extends BaseActivity {
                 break;
             case R.id.favorite_checkbox:
                 if (favoriteCheckBox.isChecked()) {
-                    ToastHelper.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
                 } else {
-                    ToastHelper.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
                 }
                 ApiClient.toggleFavorite(this, "course_id", courseId, this);
                 break;
@@ -407,7 +406,7 @@ public class MeditationDetailActivity extends BaseActivity {
             case R.id.start_button:
                 //检测到数据还没请求到，提示用户等待
                 if (courseItems.size() <= 0) {
-                    ToastHelper.makeText(this, "课程未准备好", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "课程未准备好", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent(MeditationDetailActivity.this, MeditationPlayActivity.class);

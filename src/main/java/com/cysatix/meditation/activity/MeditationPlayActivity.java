@@ -38,7 +38,6 @@ import unnamed.SimpleMediaPlayerListener;
 import unnamed.PlayerHelper;
 import unnamed.TimeHelper;
 import unnamed.OptionsDialog;
-import unnamed.ToastHelper;
 import unnamed.StringUtil;
 import unnamed.LogHelper;
 import unnamed.ApiConfig;
@@ -347,10 +346,10 @@ public class MeditationPlayActivity extends BaseActivity {
                 // The click has already toggled the box, so checked means the lesson was just
                 // collected. The collection request is sent in both cases.
                 if (collectCheckBox.isChecked()) {
-                    ToastHelper.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "收藏成功", Toast.LENGTH_LONG).show();
                     ApiClient.trackEvent(this, "LessonCollect", new String[]{"UID", "LessonID", "CollectCount", "CollectTime"}, new int[]{user != null ? user.getId() : 0, lessonId, 1}, TimeHelper.now(), this);
                 } else {
-                    ToastHelper.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "取消收藏成功", Toast.LENGTH_LONG).show();
                 }
                 ApiClient.toggleFavorite(MeditationPlayActivity.this, "lesson_id", lessonId, MeditationPlayActivity.this);
                 break;

@@ -56,7 +56,6 @@ import unnamed.PermissionUtil;
 import unnamed.PhotoChoiceDialog;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
-import unnamed.ToastHelper;
 
 /**
  * Profile screen: edits nickname, gender, birthday and avatar, and writes each change to the
@@ -153,7 +152,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
         JSONObject jsonObject ;
         switch (cmdid){
             case 2:
-                ToastHelper.makeText(this,"保存成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(this,"保存成功", Toast.LENGTH_LONG).show();
                 SharedPrefsHelper.putString(this, "UserloginMsg", new Gson().toJson(user).toString());
                 break;
             //获取上传签名后上传头像
@@ -395,7 +394,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
 
                 if (resultUri == null){
                     //未获取到裁剪结果时提示错误
-                    ToastHelper.makeText(this,"裁剪出错啦", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"裁剪出错啦", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -56,7 +56,6 @@ import unnamed.SearchPagerAdapter;
 import unnamed.SearchRecordHelper;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
-import unnamed.ToastHelper;
 
 /**
  * Search screen: it shows popular words and history while the input is empty, and a four-tab
@@ -286,7 +285,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 }
 
                 if (StringUtil.isEmpty(keyword)) {
-                    ToastHelper.makeText(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
                     saveKeyword(keyword);
                     ApiClient.search(this, keyword, 0, 1, 20, this);
@@ -491,7 +490,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 }
 
                 if (StringUtil.isEmpty(keyword)) {
-                    ToastHelper.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
                     // The action button toggles first, then branches on the new state. Entering
                     // searching mode starts a search; leaving it restores the suggestion panels.

@@ -20,7 +20,6 @@ import billing.WechatPay;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.SharedPrefsHelper;
-import unnamed.ToastHelper;
 
 /**
  * The membership purchase: the plans from the server, an order for the chosen one, payment
@@ -101,7 +100,7 @@ public class VipActivity extends BaseActivity {
             case 72:
                 SharedPrefsHelper.putString(this, "UserloginMsg", body.optString("data"));
                 sendBroadcast(new Intent().setAction("Dialog_PAY_RESULT"));
-                ToastHelper.makeText(this, "开通成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "开通成功", Toast.LENGTH_SHORT).show();
                 setResult(100);
                 finish();
                 break;
@@ -110,7 +109,7 @@ public class VipActivity extends BaseActivity {
 
     @Override
     public void onReqFailed(int requestCode, String msg) {
-        ToastHelper.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
