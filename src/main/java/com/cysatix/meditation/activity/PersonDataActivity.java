@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
@@ -192,7 +193,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
             permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
-                    PermissionUtil.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
+                    ActivityCompat.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
                 }
             });
             permissionDialog.show();
@@ -239,7 +240,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
             permissionDialog.setOnSureClearRecordListener(new PermissionTipDialog.OnSureClearRecordListener() {
                 @Override
                 public void onSure() {
-                    PermissionUtil.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
+                    ActivityCompat.requestPermissions(PersonDataActivity.this, deniedPermissionList.toArray(new String[0]), requestPermissionCode);
                 }
             });
             permissionDialog.show();
@@ -517,7 +518,7 @@ public class PersonDataActivity extends BaseActivity implements PhotoChoiceDialo
 
                         boolean isGetPermission = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                         if (!isGetPermission) {
-                            if (!PermissionUtil.shouldShowRationale(PersonDataActivity.this, permissions[i])) {
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(PersonDataActivity.this, permissions[i])) {
                                 Log.i("Armor_update", permissions[i] + " 未授权且不再询问");
 
                             } else {
