@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.MeditationFinishActivity;
@@ -36,7 +38,6 @@ import unnamed.ApiClient;
 import unnamed.BackgroundMusicHelper;
 import unnamed.CompletionDialog;
 import unnamed.LogHelper;
-import unnamed.NotificationHelper;
 import unnamed.SharedPrefsHelper;
 import unnamed.TimeHelper;
 import unnamed.VolumeHelper;
@@ -483,7 +484,7 @@ public class MusicService extends Service {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
 
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(this, "HL_MusicService")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "HL_MusicService")
                 .setContentTitle("正在播放...")
                 .setContentText(title)
                 .setSmallIcon(R.mipmap.ic_notification)
