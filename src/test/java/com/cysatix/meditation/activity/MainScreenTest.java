@@ -96,19 +96,19 @@ public class MainScreenTest extends AppTest {
         assertEquals(home.dailyMeditations.get(0).getCourse_id(), daily.getIntExtra("id", 0));
 
         int firstPick = home.recommends.get(0).getCourse_list().get(0).getId();
-        home.rootView.findViewById(0x7f080100).performClick();
+        home.rootView.findViewById(R.id.recommend_refresh).performClick();
         waitFor(() -> home.recommends.size() == 3 && home.recommends.get(0).getCourse_list().get(0).getId() != firstPick);
 
-        int[] entries = {0x7f080172, 0x7f080175, 0x7f080115, 0x7f08014c, 0x7f08033c};
+        int[] entries = {R.id.focus_clock_entry, R.id.keep_entry, R.id.wallpaper_entry, R.id.record_all, R.id.search_text};
         Class<?>[] screens = {FocusClockActivity.class, KeepActivity.class, WallpaperActivity.class,
                 StudyRecordActivity.class, SearchActivity.class};
         for (int i = 0; i < entries.length; i++) {
             home.rootView.findViewById(entries[i]).performClick();
             assertEquals(screens[i], next(main));
         }
-        home.rootView.findViewById(0x7f0802f9).performClick();
+        home.rootView.findViewById(R.id.share_entry).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        home.rootView.findViewById(0x7f080173).performClick();
+        home.rootView.findViewById(R.id.community_entry).performClick();
         assertTrue(home.loadingDialog.isShowing());
         waitFor(() -> !home.loadingDialog.isShowing());
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatix.meditation.AppTest;
+import com.cysatix.meditation.R;
 import com.cysatix.meditation.activity.MeditationDetailActivity;
 import com.cysatix.meditation.activity.SearchActivity;
 
@@ -60,7 +61,7 @@ public class ThinkFragmentTest extends AppTest {
         waitFor(() -> think.searchHint.getHint() != null);
         String hot = think.popularSearches.get(0).getTitle();
         assertEquals(hot, think.searchHint.getHint().toString());
-        think.rootView.findViewById(0x7f08013b).performClick();
+        think.rootView.findViewById(R.id.search_hot_word).performClick();
         assertEquals(hot, shadowOf(host).getNextStartedActivity().getStringExtra("HL_SEARCH_CONTENT"));
         think.searchHint.performClick();
         Intent plain = shadowOf(host).getNextStartedActivity();
