@@ -216,6 +216,8 @@ public class MainScreenTest extends AppTest {
         main.tabButtons[1].performClick();
         ThinkItemFragment focus = (ThinkItemFragment) main.tabs[1].getChildFragmentManager().getFragments().stream()
                 .filter(f -> ((ThinkItemFragment) f).column.getId() == 1).findFirst().orElseThrow(AssertionError::new);
+        // The first load shares loadMode with the refresh, so it must land before the refresh starts.
+        waitFor(() -> focus.meditations.size() == 2);
         focus.refreshLayout.setRefreshing(true);
         focus.onRefresh();
         waitFor(() -> focus.meditations.size() == 2 && !focus.refreshLayout.isRefreshing());
