@@ -274,8 +274,8 @@ public class AdviceActivity extends BaseActivity implements PhotoChoiceDialog.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED; a cancelled picker or camera adds nothing.
-        if (resultCode == 0) {
+        // A cancelled picker or camera adds nothing.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

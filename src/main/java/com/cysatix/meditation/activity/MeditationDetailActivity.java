@@ -439,20 +439,20 @@ public class MeditationDetailActivity extends BaseActivity {
                 // The dialog opens only when more than one audio version exists, which matches the
                 // visibility of the select icon set in response 26.
                 if (lessonAudio != null && lessonAudio.getAudios().size() > 1) {
-                    AudioSelectDialog dialog1 = new AudioSelectDialog(MeditationDetailActivity.this, lessonAudio);
-                    dialog1.setOnSelectClickListener(new AudioSelectDialog.OnSelectClickListener() {
+                    AudioSelectDialog audioDialog = new AudioSelectDialog(MeditationDetailActivity.this, lessonAudio);
+                    audioDialog.setOnSelectClickListener(new AudioSelectDialog.OnSelectClickListener() {
                         @Override
                         public void onSelect(Audio audio) {
                             audioNameText.setText(audio.getTitle());
                             selectedAudio = audio;
                         }
                     });
-                    dialog1.show();
+                    audioDialog.show();
                 }
                 break;
             case R.id.vip_button:
-                Intent intent1 = new Intent(MeditationDetailActivity.this, VipActivity.class);
-                startActivityForResult(intent1, 100);
+                Intent vipIntent = new Intent(MeditationDetailActivity.this, VipActivity.class);
+                startActivityForResult(vipIntent, 100);
                 break;
             case R.id.teacher_info_layout:
                 if (teacherDialog != null && !teacherDialog.isShowing()) {

@@ -436,8 +436,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 JSONObject jsonObject = new JSONObject(result.toString());
                 String meta = jsonObject.getString("meta");
                 String data = jsonObject.getString("data");
-                JSONObject jsonObject2 = new JSONObject(data);
-                String list = jsonObject2.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 searchResults.clear();
                 searchResults.addAll(new Gson().fromJson(list, new TypeToken<List<SearchData>>() {
                 }.getType()));

@@ -304,9 +304,9 @@ public class SoundDetailActivity extends BaseActivity {
 
         int[] colors = new int[]{Color.parseColor("#" + startColor), Color.parseColor("#" + endColor)};
 
-        GradientDrawable drawable1 = (GradientDrawable) gradientLayout.getBackground();
-        drawable1.mutate();//如果此处不写，会导致这个drawable所有属性都改掉
-        drawable1.setColors(colors);
+        GradientDrawable gradient = (GradientDrawable) gradientLayout.getBackground();
+        gradient.mutate();//如果此处不写，会导致这个drawable所有属性都改掉
+        gradient.setColors(colors);
 
     }
 

@@ -151,13 +151,13 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
                     JSONObject jsonObject = new JSONObject(res.toString());
                     String meta = jsonObject.getString("meta");
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    int duration = jsonObject1.getInt("duration");
-                    int times = jsonObject1.getInt("times");
-                    int total_days = jsonObject1.getInt("total_days");
+                    JSONObject dataObject = new JSONObject(data);
+                    int duration = dataObject.getInt("duration");
+                    int times = dataObject.getInt("times");
+                    int total_days = dataObject.getInt("total_days");
                     // The duration is divided by 60, and integer division drops the remainder. For
                     // example, 150 becomes "2".
-                    durationText.setText(duration / 1 / 60 + "");
+                    durationText.setText(duration / 60 + "");
                     timesText.setText(times + "");
                     totalDaysText.setText(total_days + "");
                 } catch (JSONException e) {
@@ -190,8 +190,8 @@ public class MeFragment extends Fragment implements View.OnClickListener, ApiCal
                     JSONObject jsonObject = new JSONObject(res.toString());
                     String meta = jsonObject.getString("meta");
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    String sub = jsonObject1.getString("sub");
+                    JSONObject dataObject = new JSONObject(data);
+                    String sub = dataObject.getString("sub");
                     // The value of "sub" is added to the query string as it is, without URL
                     // encoding.
                     MiniProgramHelper.getInstance(activity).openMiniProgram("YOUR_MINI_PROGRAM_ID","pages/webview/webview?url="+sub);

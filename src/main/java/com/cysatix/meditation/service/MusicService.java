@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -227,10 +226,10 @@ public class MusicService extends Service {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        Intent intent2 = new Intent(appContext, MeditationFinishActivity.class);
-                        intent2.putExtra("meditationLessonAudio", lessonAudio);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        appContext.startActivity(intent2);
+                        Intent finishIntent = new Intent(appContext, MeditationFinishActivity.class);
+                        finishIntent.putExtra("meditationLessonAudio", lessonAudio);
+                        finishIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        appContext.startActivity(finishIntent);
                     }
                 });
             }
@@ -239,8 +238,6 @@ public class MusicService extends Service {
             public void onPrepared() {
                 LogHelper.log("onPrepared");
                 long duration = mediaPlayer.getDuration();
-                Bundle bundle = new Bundle();
-                bundle.putInt("duration", (int)duration);
                 mediaPlayer.start();
                 broadcastIntent = new Intent();
                 // Duration is sent as a long in milliseconds under "music_total".
@@ -250,9 +247,9 @@ public class MusicService extends Service {
 
                 // Home background music is told to pause whenever a track starts.
                 if (BackgroundMusicHelper.getInstance(appContext).isPlaying()) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("HOME_BG_STATE_PAUSE");
-                    appContext.sendBroadcast(intent2);
+                    Intent pauseIntent = new Intent();
+                    pauseIntent.setAction("HOME_BG_STATE_PAUSE");
+                    appContext.sendBroadcast(pauseIntent);
                 }
 
                 // Both timers start again on every prepare. START_MUSIC cancels the previous ones
