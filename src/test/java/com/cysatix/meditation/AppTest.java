@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ import billing.WechatPay;
 import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.BackgroundMusicHelper;
+import unnamed.BaseQuickAdapter;
 import unnamed.SharedPrefsHelper;
 
 /**
@@ -79,6 +81,25 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Lays a list out and runs until the load-more that its last row asks for has had its answer.
+     * A paged list keeps one load mode for all its requests, so a test lets them end one by one.
+     */
+    protected static void waitForLoadMoreEnd(RecyclerView list) throws ReflectiveOperationException {
+        BaseQuickAdapter<?, ?>.LoadMoreModule loadMore = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule();
+        Field enabled = BaseQuickAdapter.LoadMoreModule.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            try {
+                return !enabled.getBoolean(loadMore);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Moves the clock on, running what falls due, as time passes on a phone. */

@@ -216,8 +216,9 @@ public class MainScreenTest extends AppTest {
         main.tabButtons[1].performClick();
         ThinkItemFragment focus = (ThinkItemFragment) main.tabs[1].getChildFragmentManager().getFragments().stream()
                 .filter(f -> ((ThinkItemFragment) f).column.getId() == 1).findFirst().orElseThrow(AssertionError::new);
-        // The first load shares loadMode with the refresh, so it must land before the refresh starts.
+        // The first load and the load-more it brings share loadMode with the refresh, so both end first.
         waitFor(() -> focus.meditations.size() == 2);
+        waitForLoadMoreEnd(focus.recyclerView);
         focus.refreshLayout.setRefreshing(true);
         focus.onRefresh();
         waitFor(() -> focus.meditations.size() == 2 && !focus.refreshLayout.isRefreshing());

@@ -40,12 +40,15 @@ public class ThinkFragmentTest extends AppTest {
         ThinkItemFragment focus = (ThinkItemFragment) think.fragments.get(1);
         waitFor(() -> all.meditations.size() == 6 && focus.meditations.size() == 2);
         clickItem(all.recyclerView, 5);
-        waitFor(() -> all.page == 2);
+        waitForLoadMoreEnd(all.recyclerView);
+        assertEquals(2, all.page);
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(MeditationDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(all.meditations.get(5).getId(), open.getIntExtra("id", 0));
+        all.refreshLayout.setRefreshing(true);
         all.onRefresh();
         waitFor(() -> all.meditations.size() == 6 && !all.refreshLayout.isRefreshing());
+        waitForLoadMoreEnd(all.recyclerView);
         offline(() -> {
             all.refreshLayout.setRefreshing(true);
             all.onRefresh();
